@@ -1,0 +1,5 @@
+package de.elvivio.android.bundleupdater;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,16 @@
+package de.elvivio.android.http;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name=0x7f13001f;
+
+		private string() {}
+
+	}
+
+}

@@ -1,0 +1,11 @@
+package de.elvivio.android.util;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+
+        public static final int app_name = 2131951647;
+    }
+}

@@ -1,0 +1,5 @@
+package de.elvivio.app
+
+interface BackPressHandler {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,13 @@
+package de.elvivio.update_info.info_provider
+
+/**
+ * Callback used by [UpdateInfoProvider] implementations.
+ * Used to return the loaded [UpdateInfo] instance.
+ */
+interface ResultCallback<T> {
+
+    /**
+     * This method is invoked when [UpdateInfo] was loaded successfully.
+     */
+    fun onResult(result: T?)
+}
