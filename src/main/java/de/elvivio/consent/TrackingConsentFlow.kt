@@ -97,7 +97,7 @@ open class TrackingConsentFlow : ConsentDialog.NavigationListener, PrivacyDialog
     override fun onAcceptAllClicked(dialog: ConsentDialog) {
         settings.forEach { setting ->
             // Enable every service
-            setting.setEnabled(true)
+            setting.isEnabled = true
 
             // Confirm every privacy setting
             setting.confirm()
@@ -113,7 +113,7 @@ open class TrackingConsentFlow : ConsentDialog.NavigationListener, PrivacyDialog
     override fun onRevokeAllClicked(dialog: ConsentDialog) {
         settings.forEach { setting ->
             // Disable every service
-            setting.setEnabled(false)
+            setting.isEnabled = false
 
             // Confirm every privacy setting
             setting.confirm()

@@ -42,6 +42,7 @@ internal class EventStateDataTypeAdapter : TypeAdapter<EventState>() {
                         else -> jsonReader.skipValue()
                     }
                 }
+                else -> jsonReader.skipValue()
             }
         }
         jsonReader.endObject()

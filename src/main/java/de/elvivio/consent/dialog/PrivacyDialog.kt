@@ -28,7 +28,7 @@ class PrivacyDialog : WebViewDialog {
         object RevokeAll : ButtonOption()
     }
 
-    interface ConfirmationListener {
+    fun interface ConfirmationListener {
         fun onPrivacySettingsConfirmed(dialog: PrivacyDialog)
     }
 
@@ -128,7 +128,7 @@ class PrivacyDialog : WebViewDialog {
         // Toggles are confirmed immediately exactly when no confirm button exists, i.e. for
         // RevokeAll and None.
         adapter = ServiceAdapter(context, settings, !noInteraction)
-        isCancelable = !noInteraction
+        setCancelable(!noInteraction)
 
         binding.privacySettingsRecyclerView.layoutManager = LinearLayoutManager(context)
         binding.privacySettingsRecyclerView.adapter = adapter
@@ -151,7 +151,7 @@ class PrivacyDialog : WebViewDialog {
         override fun fillItemView(holder: BaseViewHolder<PrivacyServiceSetting>) {
             val choice = holder.item
             val enableCheckbox =
-                holder.itemView.findViewById<CompoundButton>(R.id.switch_service)
+                holder.itemView.findViewById<CompoundButton>(R.id.switch_service)!!
             enableCheckbox.text = choice.displayName
             // A recycled view still carries the listener of the item it showed before; setting
             // isChecked with it attached would write this value into that other setting.

@@ -17,7 +17,7 @@ import java.util.TreeMap
  * Application class; sets up events and tracking at startup and keeps launch counts,
  * feedback-dialog history and diary entries in the preferences store.
  */
-class MelvafenApp : BaseApplication(PREFERENCES_KEY) {
+open class MelvafenApp : BaseApplication(PREFERENCES_KEY) {
     companion object {
         private const val PREFERENCES_KEY = "Melvafen_Pollenflug_1.1"
         /**

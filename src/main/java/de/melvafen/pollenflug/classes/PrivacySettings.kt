@@ -49,7 +49,7 @@ class PrivacySettings {
     }
 
     fun showConsecutivePrivacyConsent(context: Context) {
-        val googleAnalyticsPrivacyActive = privacyGoogleAnalytics.isEnabled()
+        val googleAnalyticsPrivacyActive = privacyGoogleAnalytics.isEnabled
         val privacyDialog = PrivacyDialog(
             context,
             privacyServiceSettings,
