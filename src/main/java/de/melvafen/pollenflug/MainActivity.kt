@@ -90,7 +90,7 @@ class MainActivity: BottomNavigationActivity() {
             R.id.nav_bar_medicine to { MedicineFragment.createInstance() }
         )
 
-    override var bottomNavigationDestinationChangedListener: (Int) -> Unit = { itemId ->
+    override var bottomNavigationDestinationChangedListener: ((Int) -> Unit)? = { itemId ->
         // re-draw the home fragment
         if(itemId == R.id.nav_bar_home){
             (supportFragmentManager.fragments.firstOrNull { it is HomeFragment } as HomeFragment?)?.forceRedraw()
@@ -100,7 +100,7 @@ class MainActivity: BottomNavigationActivity() {
 
     // region permissions
     private val pushPermissionRequester = registerForActivityResult(ActivityResultContracts.RequestPermission()){ isGranted ->
-        PushHelper.getInstance().initElvivioPush(this, isGranted)
+        PushHelper.instance.initElvivioPush(this, isGranted)
     }
     /**
      * On grant, this replaces the runnable set in handleIntent with one passing null, so a
@@ -151,7 +151,7 @@ class MainActivity: BottomNavigationActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Handle the splash screen transition.
-        SplashScreenUtil.installSplashScreen(this, 500L)
+        with(SplashScreenUtil) { installSplashScreen(500L) }
 
         // Enable the edge-to-edge layout
         enableEdgeToEdge()
@@ -248,7 +248,7 @@ class MainActivity: BottomNavigationActivity() {
         }
 
         // Else init directly with "true" as permission
-        PushHelper.getInstance().initElvivioPush(this, true)
+        PushHelper.instance.initElvivioPush(this, true)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -289,7 +289,7 @@ class MainActivity: BottomNavigationActivity() {
         }
         else{
             // initialize the Elvivio push SDK
-            PushHelper.getInstance().initElvivioPush(this, false)
+            PushHelper.instance.initElvivioPush(this, false)
 
             // Load the startpage data without a location.
             taskObserver.observeTask(LoadDataTask(this@MainActivity, taskFinishRunnable).execute())

@@ -56,6 +56,14 @@ public class MelvafenBaseFragment extends Fragment
     }
 
     /**
+     * Sets the fragment's title and shows it as the host activity's title.
+     */
+    protected void setTitle(String title) {
+        mTitle = title;
+        requireActivity().setTitle(title);
+    }
+
+    /**
      * returns true if this fragment's menu is visible and the fragment is resumed
      */
     public boolean isVisibleToUser() {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import de.melvafen.pollenflug.databinding.ActivityFragmentBinding;
+import de.elvivio.android.application.databinding.ActivityFragmentBinding;
 import de.melvafen.pollenflug.util.WindowHelper;
 
 import java.util.Objects;

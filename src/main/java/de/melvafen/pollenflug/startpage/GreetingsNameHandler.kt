@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
 
 class GreetingsNameHandler {
     private val prefs =
-        PreferenceManager.getDefaultSharedPreferences(MelvafenApp.instance)
+        PreferenceManager.getDefaultSharedPreferences(MelvafenApp.getInstance())
 
     /**
      * The user entered Greetings Name saved internally.

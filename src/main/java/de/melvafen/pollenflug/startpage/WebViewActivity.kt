@@ -15,8 +15,8 @@ import de.melvafen.pollenflug.util.WindowHelper
  * Shows one web page in a fragment under a title bar whose back button finishes the activity.
  */
 class WebViewActivity : AppCompatActivity() {
-    private val title: String? by ActivityExtra<String?>()
-    private val selectedUrl: String by ActivityExtra<String>()
+    private val title: String? by ActivityExtra()
+    private val selectedUrl: String by ActivityExtra()
 
     private lateinit var fragment: Fragment;
 

@@ -36,7 +36,7 @@ class PushHelper {
             ) {
                 ElvivioPush.setSubscribedChannels(
                     context,
-                    Defaulter.get("marketing", "pollen"),
+                    listOf("marketing", "pollen"),
                 )
                 EventEngine.fire("IsMigratedToNewPush")
             }

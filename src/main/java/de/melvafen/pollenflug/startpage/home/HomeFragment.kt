@@ -94,7 +94,7 @@ class HomeFragment : Fragment() {
                         Toolbar(
                             modifier = Modifier.padding(it),
                             greetingsState = viewModel.greetingsState.collectAsState(),
-                            onClick = {
+                            onClickSettings = {
                                 (requireActivity() as? MainActivity)?.startMoreActivity()
                             })
 
@@ -109,12 +109,12 @@ class HomeFragment : Fragment() {
                         ) {
                             Headline(text = stringResource(R.string.home_your_forecast))
                             PollenImpactWeek(
-                                weekdays = viewModel.weekdays,
-                                maxImpactPerDayState = viewModel.maxImpactPerDayArrayState.collectAsState(),
+                                list = viewModel.getWeekdays(),
+                                maxImpactsState = viewModel.maxImpactPerDayArrayState.collectAsState(),
                                 cityState = viewModel.cityState.collectAsState(),
-                                onClickSettings = {
+                                onClickLocation = {
                                     (requireActivity() as? MainActivity)?.startFavLocationsActivity()
-                                }, onClickMoreInfo = {
+                                }, onClickView = {
                                     (requireActivity() as? MainActivity)?.startPollenListActivity()
                                 })
                             Spacer(modifier = Modifier.height(16.dp))
@@ -123,23 +123,23 @@ class HomeFragment : Fragment() {
                             // saved elsewhere shows up after forceRedraw.
                             key(redrawTrigger.value) {
                                 DiaryWeek(
-                                    fragmentManager = childFragmentManager,
-                                    userPollensFlow = viewModel.pollenFilterOptions,
-                                    provideFragment = { getChartFragment(it) },
-                                    onClickAddEntry = {
+                                    manager = childFragmentManager,
+                                    pollenOptions = viewModel.getPollenFilterOptions(),
+                                    getChart = { getChartFragment(it) },
+                                    onClickNewDiaryEntry = {
                                         (activity as MainActivity).startActivityForResult(getNewDiaryEntryIntent(), 0)
                                         (activity as MainActivity).overridePendingTransition(
                                             R.anim.slide_in_right, R.anim.fade_out
                                         )
                                     },
-                                    onClickMoreInfo = {
+                                    onClickNavToDiary = {
                                         (activity as MainActivity).selectTab(R.id.nav_bar_diary)
                                     })
                             }
                             Spacer(modifier = Modifier.height(16.dp))
                             Headline(text = stringResource(R.string.home_your_helper))
                             // A null index opens the medicine tab instead of a single product.
-                            MedicinePager(onClickMedicine = { selectedItem: Int? ->
+                            MedicinePager(onClick = { selectedItem: Int? ->
                                 if (selectedItem != null) {
                                     // selectedItem is used directly as an index, so it must lie
                                     // within ProductList.

@@ -21,7 +21,7 @@ import java.util.GregorianCalendar
 import java.util.Locale
 
 class HomeFragmentViewModel : ViewModel() {
-    private val context = MelvafenApp.instance
+    private val context = MelvafenApp.getInstance()
     private val greetingsNameHandler = GreetingsNameHandler()
     private val taskObserver = TaskObserver()
 

@@ -110,7 +110,7 @@ class MedicineFragment : Fragment() {
                                                 WebViewActivity.start(
                                                     context = requireContext(),
                                                     title = composeView.context.resources.getString(it.nameResId),
-                                                    url = it.url,
+                                                    selectedUrl = it.url,
                                                 )
                                             },
                                     painter = painterResource(it.imageId),

@@ -52,7 +52,7 @@ class PrivacyActivity : AppCompatActivity() {
         binding.analyticsSwitch.isChecked = PrivacySettings().privacyGoogleAnalytics.isEnabled
         // Each toggle is persisted immediately through a new PrivacySettings instance.
         binding.analyticsSwitch.setOnCheckedChangeListener { _, checked ->
-            PrivacySettings().privacyGoogleAnalytics.isEnabled = checked
+            PrivacySettings().privacyGoogleAnalytics.setEnabled(checked)
         }
 
         setContentView(binding.root)

@@ -148,7 +148,7 @@ fun DiaryWeek(
             HomeScreenButton(
                 modifier = Modifier.weight(1f),
                 text = stringResource(R.string.home_new_entry),
-                icon = Icons.Filled.Add,
+                leadingIcon = Icons.Filled.Add,
                 onClick = { onClickNewDiaryEntry() }
             )
 

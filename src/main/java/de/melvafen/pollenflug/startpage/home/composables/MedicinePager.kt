@@ -1,5 +1,6 @@
 package de.melvafen.pollenflug.startpage.home.composables
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -21,6 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
@@ -49,7 +51,17 @@ fun MedicinePager(
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
                 .clickable { onClick(state.currentPage) },
-        ) {
+        ) { page ->
+            // Shows the image of the product at the given pager page; the page is used directly
+            // as a list index, so the page count must not exceed Product.ProductList's size.
+            val product = Product.ProductList[page]
+            // The product description also serves as the image's content description.
+            Image(
+                painter = painterResource(product.imageId),
+                contentDescription = product.description,
+                modifier = Modifier.fillMaxWidth(),
+                alignment = Alignment.Center,
+            )
         }
 
         Row(
@@ -77,9 +89,8 @@ fun MedicinePager(
 
         HomeScreenButton(
             modifier = Modifier.fillMaxWidth(),
-            title = stringResource(R.string.home_show_all_products),
-            drawableRes = null,
-            icon = Icons.AutoMirrored.Filled.KeyboardArrowRight,
+            text = stringResource(R.string.home_show_all_products),
+            trailingIcon = Icons.AutoMirrored.Filled.KeyboardArrowRight,
         ) {
             // null means no single page was chosen.
             onClick(null)

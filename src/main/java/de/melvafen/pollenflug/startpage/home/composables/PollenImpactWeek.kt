@@ -127,7 +127,7 @@ fun PollenImpactWeek(
                         // chips in the row share one height.
                         Text(
                             text = pair.second,
-                            fontSize = getNonScaledSp(14.sp),
+                            fontSize = 14.sp.getNonScaledSp(),
                             color = Color.White,
                             overflow = TextOverflow.Clip,
                             softWrap = false,
@@ -153,7 +153,7 @@ fun PollenImpactWeek(
                         // checked for range.
                         Text(
                             text = pair.first.toString(),
-                            fontSize = getNonScaledSp(14.sp),
+                            fontSize = 14.sp.getNonScaledSp(),
                             color = Color.White.copy(alpha = 0.7f)
                         )
                     }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (com.github.PhilJay:MPAndroidChart), which the registry does not
+ * serve: only the members that the diary chart (ChartFragment) calls.
+ */
+package com.github.mikephil.charting.components;
+
+/** The chart's legend; the stand-in draws none. */
+public class Legend extends ComponentBase {
+}

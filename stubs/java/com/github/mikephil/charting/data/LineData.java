@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (com.github.PhilJay:MPAndroidChart), which the registry does not
+ * serve: only the members that the diary chart (ChartFragment) calls.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class LineData extends ChartData<LineDataSet> {
+    public LineData(List<String> xVals, LineDataSet dataSet) {
+        super(xVals, dataSet);
+    }
+}
