@@ -51,6 +51,14 @@ public class APICalls {
     }
 
     /**
+     * Base address of the pollen data service. The system property
+     * de.melvafen.pollenflug.dataUrl, read at each call, points runs and tests at a stand-in.
+     */
+    public static String getDataUrl() {
+        return System.getProperty("de.melvafen.pollenflug.dataUrl", "https://allergie.melvafen.de/pollenflug/xml-interface-neu");
+    }
+
+    /**
      * Historie
      * @return the history, or null when the request fails
      */
@@ -58,7 +66,7 @@ public class APICalls {
         HashMap<String, String> params = new HashMap<>();
         params.put("plz", MyUtil.correctZip(plz));
         params.put("datum", datum);
-        String url = prepareUrl("https://allergie.melvafen.de/pollenflug/xml-interface-neu/pollen_historie.php", params);
+        String url = prepareUrl(getDataUrl() + "/pollen_historie.php", params);
         HttpResult result = getApiClient().sendGet(new HttpRequest(url));
         // Any 2xx status counts as success, and the body is parsed as ISO-8859-1 XML with the root
         // "datasets". Every other status yields null.
@@ -98,7 +106,7 @@ public class APICalls {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("plz", plz);
-        String url = prepareUrl("https://allergie.melvafen.de/pollenflug/xml-interface-neu/pollen_de_7tage.php", params);
+        String url = prepareUrl(getDataUrl() + "/pollen_de_7tage.php", params);
         HttpResult result = getApiClient().sendGet(new HttpRequest(url));
         if(result.statusCode / 100 == 2) {
             XMLProcessor<History> processor = new XMLProcessor<History>(History.class, "datasets");
@@ -157,7 +165,7 @@ public class APICalls {
             if(is == null) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("plz", zips.toString());
-                String url = prepareUrl("https://allergie.melvafen.de/pollenflug/xml-interface-neu/pollen_de_7tage.php", params);
+                String url = prepareUrl(getDataUrl() + "/pollen_de_7tage.php", params);
                 HttpResult result = getApiClient().sendGet(new HttpRequest(url));
                 if((2 == result.statusCode / 100)) {
                     is = new StringInputStream(result.content);
