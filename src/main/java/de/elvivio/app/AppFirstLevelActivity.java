@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import de.elvivio.application.R;
+import de.elvivio.android.application.R;
 
 /**
  * Intermediate abstract Activity class. Initializes the action bar.

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import de.elvivio.application.R;
+import de.elvivio.android.application.R;
 
 /**
  * Activity with up navigation in the toolbar and a default exit animation.

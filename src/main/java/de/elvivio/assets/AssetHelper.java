@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import de.elvivio.json.JsonUtils;
+import de.elvivio.preferences.JsonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import de.elvivio.json.JsonUtils;
+import de.elvivio.preferences.JsonUtils;
 
 import java.lang.reflect.Type;
 

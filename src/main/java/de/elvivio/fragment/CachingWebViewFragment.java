@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
 import de.elvivio.app.BaseFragment;
-import de.elvivio.application.R;
+import de.elvivio.android.application.R;
 import de.elvivio.json.JsonUtils;
 import de.elvivio.webkit.JavascriptBridge;
 
