@@ -119,18 +119,18 @@ abstract class BaseOnboardingActivity : AppCompatActivity(), CompletionListener,
      * @return The `OnboardingViewController` to use.
      */
     protected open fun initializeOnboardingViewController(): OnboardingViewController {
-        val viewContainer = findViewById<FrameLayout>(R.id.onboarding_container)
+        val viewContainer = findViewById<FrameLayout>(R.id.onboarding_container)!!
         val viewController = createOnboardingViewController(viewContainer)
         // Saving the shown state before calling onOnboardingCompleted means shouldShowOnboarding
         // already returns false while the subclass reacts, unless forceShowOnboarding returns
         // true.
-        viewController.setCompletionListener { hasBeenSkippedByUser ->
+        viewController.completionListener = CompletionListener { hasBeenSkippedByUser ->
             saveOnboardingShowedState()
             onOnboardingCompleted(hasBeenSkippedByUser)
         }
         // The activity itself receives the progress callbacks. Its default handlers below do
         // nothing.
-        viewController.setProgressListener(this)
+        viewController.progressListener = this
         // Runs after the listeners are set, so the subclass receives a fully wired controller.
         configureOnboardingViewController(viewController)
         return viewController
@@ -179,7 +179,7 @@ abstract class BaseOnboardingActivity : AppCompatActivity(), CompletionListener,
     protected open fun shouldShowOnboarding(): Boolean {
         // Shown while the completion event has never fired, or on every launch when
         // forceShowOnboarding returns true.
-        return EventEngine.getInstance().getEventState(KEY_ONBOARDING_COMPLETED).neverOccurred() || forceShowOnboarding()
+        return EventEngine.instance.getEventState(KEY_ONBOARDING_COMPLETED).neverOccurred() || forceShowOnboarding()
     }
 
     /**
@@ -194,8 +194,8 @@ abstract class BaseOnboardingActivity : AppCompatActivity(), CompletionListener,
     protected open fun saveOnboardingShowedState() {
         // The check keeps the completion event from firing a second time when onboarding was
         // forced and completed again.
-        if (EventEngine.getInstance().getEventState(KEY_ONBOARDING_COMPLETED).neverOccurred()) {
-            EventEngine.getInstance().fireEvent(KEY_ONBOARDING_COMPLETED)
+        if (EventEngine.instance.getEventState(KEY_ONBOARDING_COMPLETED).neverOccurred()) {
+            EventEngine.instance.fireEvent(KEY_ONBOARDING_COMPLETED)
         }
     }
 

@@ -55,7 +55,7 @@ open class OnboardingViewController(
         fun onTransitionFinished(position: Int)
     }
 
-    interface CompletionListener {
+    fun interface CompletionListener {
 
         /**
          * Called when user has finished or skipped onboarding
@@ -143,9 +143,9 @@ open class OnboardingViewController(
     ) {
         rootView = inflateLayout(layoutInflater, onboardingContainer)
         backgroundView =
-            tryInflateCustomLayout(backgroundLayout, rootView.findViewById(R.id.background_container))
+            tryInflateCustomLayout(backgroundLayout, rootView.findViewById(R.id.background_container)!!)
         foreGroundView =
-            tryInflateCustomLayout(foregroundLayout, rootView.findViewById(R.id.foreground_container))
+            tryInflateCustomLayout(foregroundLayout, rootView.findViewById(R.id.foreground_container)!!)
         continueButton = getDefaultedView(
             rootView,
             R.id.continue_button,
@@ -156,7 +156,7 @@ open class OnboardingViewController(
 
         progressHorizontal = rootView.findViewById(R.id.background_scroll_view_horizontal)
         backgroundImageView = rootView.findViewById(R.id.background_image_view)
-        viewPager = rootView.findViewById(R.id.view_pager)
+        viewPager = rootView.findViewById(R.id.view_pager)!!
 
         pagerAdapter = createPagerAdapter(context, pageLayouts)
         setupButtons()
@@ -358,7 +358,7 @@ open class OnboardingViewController(
         @IdRes defaultViewId: Int
     ): T {
         val customView = root.findViewById<T?>(viewId)
-        val defaultView = root.findViewById<T>(defaultViewId)
+        val defaultView = root.findViewById<T>(defaultViewId)!!
         // A view with the custom id takes precedence, and the default view is hidden so both never
         // show at once.
         return if (customView == null) {

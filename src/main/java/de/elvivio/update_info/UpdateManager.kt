@@ -45,14 +45,14 @@ open class UpdateManager(
      */
     fun checkForUpdates() {
         updateInfoResolver.fetchUpdateInfo(context,
-            onResult = { info ->
+            successCallback = { info ->
                 when(info) {
                     // A null result means no update; like an error or a skipped dialog, it ends in
                     // onFinishedWithoutUpdateCallback.
                     null -> onNoUpdateAvailable()
                     else -> onUpdateAvailable(info)
                 } },
-            onError = { error -> onFetchingUpdateInfoFailed(error) } )
+            errorCallback = { error -> onFetchingUpdateInfoFailed(error) } )
     }
 
     private fun onUpdateAvailable(updateInfo: UpdateInfo) {

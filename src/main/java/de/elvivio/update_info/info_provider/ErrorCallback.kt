@@ -4,7 +4,7 @@ package de.elvivio.update_info.info_provider
  * Callback used by [UpdateInfoProvider] implementations.
  * Used when loading the [UpdateInfo] results in an error.
  */
-interface ErrorCallback {
+fun interface ErrorCallback {
 
     /**
      * This method is invoked if the [UpdateInfo] load results in an error.

@@ -4,7 +4,7 @@ package de.elvivio.update_info.info_provider
  * Callback used by [UpdateInfoProvider] implementations.
  * Used to return the loaded [UpdateInfo] instance.
  */
-interface ResultCallback<T> {
+fun interface ResultCallback<T> {
 
     /**
      * This method is invoked when [UpdateInfo] was loaded successfully.
