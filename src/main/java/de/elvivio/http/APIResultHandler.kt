@@ -5,6 +5,6 @@ package de.elvivio.http
  * one is set.
  */
 @Deprecated("The HTTP lib is deprecated entirely and will be deleted with v8. Consider the migration to Retrofit/OkHttp.")
-interface APIResultHandler<T> {
+fun interface APIResultHandler<T> {
     fun done(statusCode: Int, result: T?, error: Throwable?)
 }

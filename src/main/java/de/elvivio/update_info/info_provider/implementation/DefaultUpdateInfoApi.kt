@@ -19,7 +19,9 @@ internal class DefaultUpdateInfoApi(
      * A new client is built for each API instance, and the provider creates one instance per
      * fetch.
      */
-    override val httpClient = HttpClient(context)
+    private val httpClient = HttpClient(context)
+
+    override fun getHttpClient() = httpClient
 
     /**
      * The configured URL is requested unchanged and the response body is mapped onto
