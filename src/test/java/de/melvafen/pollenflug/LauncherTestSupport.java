@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.functions.Function0;
 
@@ -111,6 +112,28 @@ public final class LauncherTestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Idles (see {@link #idle()}) until the condition holds, for work on threads that idle() does
+     * not watch (e.g. Firebase's tasks), at most 20 s; false if it never held.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            idle();
+        }
+        return true;
     }
 
     /** The texts an activity's window shows, views and Compose alike, in drawing order. */

@@ -4,11 +4,20 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import de.elvivio.app.ApplicationPreferencesStore;
+import de.elvivio.consent.PrivacySettingStorage;
+import de.elvivio.preferences.PreferencesStore;
 import de.melvafen.pollenflug.app.MelvafenApp;
+import kotlin.Lazy;
 import de.melvafen.pollenflug.stubs.PollenDataServer;
 
 /**
@@ -19,6 +28,10 @@ import de.melvafen.pollenflug.stubs.PollenDataServer;
  * <p>
  * Unless a test or run already set it, the app's data service address points at the pollen data
  * stand-in on this machine, so that no test reaches the outside host.
+ * <p>
+ * Each test starts as a new process of the app would: Robolectric keeps static state from test to
+ * test, so the Firebase app (with its Remote Config caches) is dropped before the providers run,
+ * and the library singletons that kept an earlier test's application get this one.
  */
 public class TestMelvafenApp extends MelvafenApp {
 
@@ -31,6 +44,9 @@ public class TestMelvafenApp extends MelvafenApp {
         if (System.getProperty(DATA_URL) == null) {
             System.setProperty(DATA_URL, dataServer().getBaseUrl() + "/pollenflug/xml-interface-neu");
         }
+        FirebaseApp.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
+        ConfigStorageClient.clearInstancesForTest();
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
@@ -43,6 +59,25 @@ public class TestMelvafenApp extends MelvafenApp {
             throw new IllegalStateException("A manifest provider could not be created", e);
         }
         super.onCreate();
+        try {
+            useThisApplication(ApplicationPreferencesStore.getInstance());
+            for (String store : new String[]{"consentStore$delegate", "privacyServicesStore$delegate"}) {
+                Field field = PrivacySettingStorage.class.getDeclaredField(store);
+                field.setAccessible(true);
+                Lazy<?> lazy = (Lazy<?>) field.get(null);
+                if (lazy.isInitialized()) {
+                    useThisApplication(lazy.getValue());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("A library store could not be reset", e);
+        }
+    }
+
+    private void useThisApplication(Object store) throws ReflectiveOperationException {
+        Field context = PreferencesStore.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(store, this);
     }
 
     private static synchronized PollenDataServer dataServer() {
