@@ -22,7 +22,14 @@ class PrivacySettings {
      * Public so the consent state can be read elsewhere; the setting list wraps this same instance
      * rather than a second one.
      */
-    val privacyGoogleAnalytics by lazy { PrivacyService("google_analytics") }
+    val privacyGoogleAnalytics by lazy {
+        PrivacyService("google_analytics").apply {
+            // a stored choice is applied to analytics at once
+            listener = object : PrivacyService.Listener {
+                override fun onEnabledChanged(isEnabled: Boolean) = FirebaseAppTracking.setEnabled(isEnabled)
+            }
+        }
+    }
 
     private val privacyServiceSettings by lazy {
         val googleAnalyticsPrivacySetting = PrivacyServiceSetting(
