@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function0;
 
@@ -172,31 +173,41 @@ public final class LauncherTestSupport {
         }
     }
 
-    /** Clicks the Compose node that shows the given text (or its nearest clickable parent). */
+    /**
+     * Clicks the Compose node that shows the given text or has it as content description (or its
+     * nearest clickable parent).
+     */
     public static void clickText(Activity activity, String text) {
-        SemanticsNode node = findNode(activity.getWindow().getDecorView(), text);
+        clickNode(activity, node -> {
+            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            List<String> description = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
+            return shown != null && shown.stream().anyMatch(part -> part.getText().equals(text))
+                    || description != null && description.contains(text);
+        });
+    }
+
+    /** Clicks the first Compose node that matches (or its nearest clickable parent). */
+    public static void clickNode(Activity activity, Predicate<SemanticsNode> matches) {
+        SemanticsNode node = findNode(activity.getWindow().getDecorView(), matches);
         if (node == null) {
-            throw new AssertionError("No node shows \"" + text + "\" in " + screenTexts(activity));
+            throw new AssertionError("No such node in " + screenTexts(activity));
         }
         while (node != null && !node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
             node = node.getParent();
         }
         if (node == null) {
-            throw new AssertionError("Nothing clickable shows \"" + text + "\"");
+            throw new AssertionError("The node is not clickable");
         }
         AccessibilityAction<Function0<Boolean>> click = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
         click.getAction().invoke();
         idle();
     }
 
-    private static SemanticsNode findNode(View view, String text) {
+    private static SemanticsNode findNode(View view, Predicate<SemanticsNode> matches) {
         if (view instanceof RootForTest) {
             for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(
                     ((RootForTest) view).getSemanticsOwner(), false, true)) {
-                List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-                String description = String.valueOf(node.getConfig().getOrElseNullable(
-                        SemanticsProperties.INSTANCE.getContentDescription(), () -> null));
-                if (shown != null && shown.toString().contains(text) || description.contains(text)) {
+                if (matches.test(node)) {
                     return node;
                 }
             }
@@ -204,7 +215,7 @@ public final class LauncherTestSupport {
         if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                SemanticsNode found = findNode(group.getChildAt(i), text);
+                SemanticsNode found = findNode(group.getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }

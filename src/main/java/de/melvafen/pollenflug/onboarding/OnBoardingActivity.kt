@@ -43,7 +43,10 @@ class OnBoardingActivity : BaseOnboardingActivity() {
         if (!hasBeenSkippedByUser && !name.isNullOrEmpty()) {
             GreetingsNameHandler().saveGreetingName(name)
         }
-        startActivity(MainActivity.createIntent(this, true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        // a new main screen (the one below is singleTop) reads the flag in onCreate and opens the
+        // locations screen
+        startActivity(MainActivity.createIntent(this, true)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
 
