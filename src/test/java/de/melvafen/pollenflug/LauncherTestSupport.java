@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -139,13 +140,19 @@ public final class LauncherTestSupport {
 
     /** The texts an activity's window shows, views and Compose alike, in drawing order. */
     public static List<String> screenTexts(Activity activity) {
+        return screenTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a view tree (e.g. a dialog's window) shows, views and Compose alike. */
+    public static List<String> screenTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(root, texts);
         return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // views scrolled out of the window (e.g. a pager's next page) are not shown
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof RootForTest) {
