@@ -54,7 +54,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import de.melvafen.pollenflug.app.MelvafenApp;
+import de.melvafen.pollenflug.classes.diary.DiaryEntry;
 import de.melvafen.pollenflug.entity.Product;
+import de.melvafen.pollenflug.gui.diary.ChartFragment;
 import de.melvafen.pollenflug.gui.diary.DiaryEntryActivity;
 import de.melvafen.pollenflug.gui.diary.DiaryFragment;
 import de.melvafen.pollenflug.gui.map_activity.PollenMapFragment;
@@ -71,7 +74,7 @@ import de.melvafen.pollenflug.startpage.pollenlist.PollenListFragmentActivity;
 public class StartTest {
 
     @Test
-    public void launchShowsHomeTabWithTheForecastOfTheStoredLocation() throws Exception {
+    public void launchShowsHomeTabWithTheForecastOfTheStoredLocationAndTheDiaryWeek() throws Exception {
         LauncherTestSupport.skipFirstStart();
         Application app = RuntimeEnvironment.getApplication();
         // Munich, birch pollen only
@@ -81,6 +84,8 @@ public class StartTest {
             prefs.putBoolean(pollen.toLowerCase(), pollen.equals("Birke"));
         }
         prefs.commit();
+        MelvafenApp.getInstance().storeDiaryEntry(new DiaryEntry.Builder().setDate(org.joda.time.LocalDate.now())
+                .setLocation("München").setFeeling(3).setMedicines(Collections.emptyList()).create());
 
         MainActivity main = LauncherTestSupport.<MainActivity>launch().get();
 
@@ -89,6 +94,11 @@ public class StartTest {
         assertTrue(texts.contains(app.getString(R.string.home_your_forecast)));
         Fragment home = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_bar_home));
         assertTrue(home instanceof HomeFragment && home.isVisible());
+        // the diary card shows this week's chart
+        Fragment chart = home.getChildFragmentManager().getFragments().get(0);
+        assertTrue(chart instanceof ChartFragment);
+        assertEquals("KW " + org.joda.time.LocalDate.now().getWeekOfWeekyear(),
+                ((TextView) chart.getView().findViewById(R.id.tvChartTitle)).getText().toString());
         int[] shown = new ViewModelProvider(home).get(HomeFragmentViewModel.class).getMaxImpactPerDayArrayState().getValue();
         assertArrayEquals(birchLoadsOfMunichFromTheStandInsData(), shown);
         assertNull(ShadowDialog.getLatestDialog());
