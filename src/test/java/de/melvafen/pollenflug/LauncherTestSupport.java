@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import de.elvivio.consent.PrivacySettingStorage;
 import de.elvivio.events.EventEngine;
@@ -207,6 +209,19 @@ public final class LauncherTestSupport {
         }
         AccessibilityAction<Function0<Boolean>> click = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
         click.getAction().invoke();
+        idle();
+    }
+
+    /** Types the text into the first Compose text field of the activity. */
+    public static void enterText(Activity activity, String text) {
+        SemanticsNode field = findNode(activity.getWindow().getDecorView(),
+                node -> node.getConfig().contains(SemanticsActions.INSTANCE.getSetText()));
+        if (field == null) {
+            throw new AssertionError("No text field in " + screenTexts(activity));
+        }
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText =
+                field.getConfig().get(SemanticsActions.INSTANCE.getSetText());
+        setText.getAction().invoke(new AnnotatedString(text, Collections.emptyList(), Collections.emptyList()));
         idle();
     }
 

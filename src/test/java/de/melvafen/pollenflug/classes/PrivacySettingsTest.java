@@ -32,7 +32,7 @@ public class PrivacySettingsTest {
     /** Records what the app tells Firebase Analytics, which can't collect on this host. */
     @Implements(FirebaseAnalytics.class)
     public static class RecordingAnalytics {
-        static Boolean collectionEnabled;
+        public static Boolean collectionEnabled;
 
         @Implementation
         protected void setAnalyticsCollectionEnabled(boolean enabled) {
