@@ -62,6 +62,7 @@ public class LoadImpactTask extends ParallelTask<Void, Void, List<Pollenbelastun
 			} else {
                 List<Pollenbelastungen> result = new ArrayList<>();
 				history = APICalls.getHistory(mZipCode, UtilTime.formatLocalDateForApi(mDate));
+				if(history == null) return null;
 
 				if(history != null) {
 					if(history.getAlert() != null) mAlertText = history.getAlert().getText();

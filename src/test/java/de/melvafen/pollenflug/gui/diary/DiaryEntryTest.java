@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,6 +45,7 @@ import de.melvafen.pollenflug.classes.diary.DiaryMedicine;
 import de.melvafen.pollenflug.classes.util.PollenNameUtil;
 import de.melvafen.pollenflug.entity.Pollen;
 import de.melvafen.pollenflug.entity.Pollenbelastungen;
+import de.melvafen.pollenflug.gui.settings_activity.FavoriteLocationsActivity;
 import de.melvafen.pollenflug.webclient.APICalls;
 import de.melvafen.pollenflug.webclient.PollenDataRule;
 
@@ -80,13 +82,17 @@ public class DiaryEntryTest {
     /** Starts the entry screen with the intent and waits until its pollen have loaded. */
     private static ActivityController<DiaryEntryActivity> startEntry(Intent intent) throws InterruptedException {
         ActivityController<DiaryEntryActivity> controller = Robolectric.buildActivity(DiaryEntryActivity.class, intent).setup();
-        View progress = controller.get().findViewById(R.id.progress_loading);
+        waitForPollen(controller.get());
+        return controller;
+    }
+
+    private static void waitForPollen(Activity entry) throws InterruptedException {
+        View progress = entry.findViewById(R.id.progress_loading);
         for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        return controller;
     }
 
     private static Intent entryIntent(LocalDate day) {
@@ -178,5 +184,53 @@ public class DiaryEntryTest {
         if (days.getChildCount() > 1) {
             assertEquals(View.GONE, days.getChildAt(1).findViewById(R.id.smileyView).getVisibility());
         }
+    }
+
+    /** A past day without an entry: a new entry of that day, its pollen from the history endpoint; then a new location. */
+    @Test
+    public void dayWithoutEntryShowsItsHistoryAndFollowsTheLocation() throws Exception {
+        MainActivity main = openDiaryTab();
+        LocalDate day = new LocalDate(LocalDate.now().getMonthOfYear() > 4 ? LocalDate.now().getYear() : LocalDate.now().getYear() - 1, 4, 20);
+        Spinner months = main.findViewById(R.id.spinnerYear);
+        months.setSelection((day.getYear() - DiaryFragment.FIRST_YEAR) * 12 + 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup days = main.findViewById(R.id.entries);
+        assertEquals(30, days.getChildCount());
+
+        days.getChildAt(30 - 20).performClick();
+        Intent open = nextStarted(main, DiaryEntryActivity.class);
+        DiaryEntry opened = JsonUtils.readFromContent(open.getStringExtra(DiaryEntryActivity.EXTRA_ENTRY), DiaryEntry.class);
+        assertEquals(day, opened.getDate());
+        assertEquals("Berlin", opened.getLocation());
+
+        DiaryEntryActivity entry = startEntry(open).get();
+        assertEquals("20.04." + day.getYear(), ((TextView) entry.findViewById(R.id.title)).getText().toString());
+        // the stand-in's loads of zip region 1 in the second half of April
+        assertEquals(Arrays.asList("esche", "weide", "birke", "pappel", "ulme", "erle", "hasel"), listedPollen(entry));
+
+        entry.findViewById(R.id.textLocation).performClick();
+        Intent pick = nextStarted(entry, FavoriteLocationsActivity.class);
+        assertEquals(1, pick.getIntExtra("map_mode", 0));
+        shadowOf(entry).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("zip_code", 80331).putExtra("city", "München"));
+        waitForPollen(entry);
+        assertEquals("80331", PollenValues.loadZIP(entry));
+        assertTrue(((TextView) entry.findViewById(R.id.textLocation)).getText().toString().contains("München"));
+        assertEquals(Arrays.asList("birke", "buche", "eiche", "esche", "weide", "erle", "pappel", "ulme"), listedPollen(entry));
+    }
+
+    /** Offline, a day shows the pollen of its stored entry, a day without one shows that there is no data. */
+    @Test
+    public void offlineShowsTheStoredEntrysPollen() throws Exception {
+        LocalDate day = LocalDate.now().minusDays(3);
+        Pollenbelastungen stored = new Pollenbelastungen();
+        stored.setPollen(new ArrayList<>(Arrays.asList(new Pollen().setName("hasel").setBelastung(2),
+                new Pollen().setName("erle").setBelastung(0))));
+        MelvafenApp.getInstance().storeDiaryEntry(new DiaryEntry.Builder().setDate(day).setLocation("Berlin")
+                .setPollenCount(stored).create());
+        data.stop();
+
+        assertEquals(Arrays.asList("hasel"), listedPollen(startEntry(entryIntent(day)).get()));
+        assertEquals(Arrays.asList(MelvafenApp.getInstance().getString(R.string.diary_no_data)),
+                listedPollen(startEntry(entryIntent(day.minusDays(1))).get()));
     }
 }
