@@ -5,9 +5,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import de.elvivio.app.ApplicationPreferencesStore;
+import de.elvivio.preferences.PreferencesStore;
 import de.melvafen.pollenflug.app.MelvafenApp;
 import de.melvafen.pollenflug.stubs.PollenDataServer;
 
@@ -43,6 +46,15 @@ public class TestMelvafenApp extends MelvafenApp {
             throw new IllegalStateException("A manifest provider could not be created", e);
         }
         super.onCreate();
+        // The preferences store is a singleton made once per process, with the application of the
+        // first test; Robolectric makes a new application, with empty storage, for each test.
+        try {
+            Field context = PreferencesStore.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(ApplicationPreferencesStore.getInstance(), this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The preferences store could not be pointed at this application", e);
+        }
     }
 
     private static synchronized PollenDataServer dataServer() {
