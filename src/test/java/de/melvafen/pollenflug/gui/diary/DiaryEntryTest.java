@@ -1,8 +1,6 @@
 package de.melvafen.pollenflug.gui.diary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +55,7 @@ public class DiaryEntryTest {
     public final PollenDataRule data = new PollenDataRule();
 
     /** Starts the app from its launcher intent and opens the diary tab. */
-    static MainActivity openDiaryTab() {
+    public static MainActivity openDiaryTab() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(MelvafenApp.getInstance(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -69,7 +67,7 @@ public class DiaryEntryTest {
     }
 
     /** The intent of the next started activity of the given class (others, e.g. onboarding, skipped). */
-    static Intent nextStarted(Activity activity, Class<?> cls) {
+    public static Intent nextStarted(Activity activity, Class<?> cls) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {

@@ -100,6 +100,9 @@ public class DiaryEvaluationTest {
     @Test
     public void evaluationShowsTheEntrysValues() {
         MainActivity main = DiaryEntryTest.openDiaryTab();
+        // the diary's menu and its button open the evaluation
+        shadowOf(main).clickMenuItem(R.id.item_evaluation);
+        DiaryEntryTest.nextStarted(main, DiaryEvaluationActivity.class);
         main.findViewById(R.id.evaluateButton).performClick();
         Intent open = DiaryEntryTest.nextStarted(main, DiaryEvaluationActivity.class);
         DiaryEvaluationActivity evaluation = Robolectric.buildActivity(DiaryEvaluationActivity.class, open).setup().get();
