@@ -80,8 +80,8 @@ class PushHelper {
         for (key in PollenValues.selectedPollen.keys) {
             try {
                 val active: Boolean? = PollenValues.selectedPollen[key]
-                // Empty keys and keys with no value are skipped.
-                if (key.isNotEmpty() && active != null) {
+                // Only the chosen pollen are sent; empty keys are skipped.
+                if (key.isNotEmpty() && active == true) {
                     // Capitalises only the first letter, e.g. "birke" becomes "Birke".
                     val name = "${key[0].uppercaseChar()}${key.substring(1)}"
                     list.add(name)
