@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AlertDialog;
 
+import de.melvafen.pollenflug.R;
+
 /**
  * Two-step feedback dialog flow. In the first dialog, positive opens the rate dialog, negative
  * opens an email to the feedback address and neutral does nothing. Every text can be replaced
