@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import de.melvafen.pollenflug.LauncherTestSupport;
 import de.melvafen.pollenflug.MainActivity;
 import de.melvafen.pollenflug.R;
 import de.melvafen.pollenflug.entity.Product;
@@ -29,11 +27,9 @@ public class DeeplinkTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** A later start (the first one is done); the start page's loading runs on the test's thread. */
     @Before
     public void setUp() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("first_start", false).commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LauncherTestSupport.skipFirstStart();
     }
 
     private static Intent link(String path) {
@@ -42,7 +38,7 @@ public class DeeplinkTest {
 
     /** The next page MainActivity opens once the start page data are loaded, or null. */
     private String nextPage() {
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherTestSupport.idle();
         Intent started;
         while ((started = shadowOf(context).getNextStartedActivity()) != null) {
             if (WebViewActivity.class.getName().equals(started.getComponent().getClassName())) {
