@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import de.elvivio.json.JsonUtils;
+import de.melvafen.pollenflug.LauncherTestSupport;
 import de.melvafen.pollenflug.MainActivity;
 import de.melvafen.pollenflug.R;
 import de.melvafen.pollenflug.app.MelvafenApp;
@@ -54,15 +55,13 @@ public class DiaryEntryTest {
     @Rule
     public final PollenDataRule data = new PollenDataRule();
 
-    /** Starts the app from its launcher intent and opens the diary tab. */
+    /** Starts the app from its launcher intent, after its first start, and opens the diary tab. */
     public static MainActivity openDiaryTab() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(MelvafenApp.getInstance(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        // after the first start's reset of the settings: the location the user picked
-        PollenValues.saveZipAndCity(main, "10178", "Berlin");
+        LauncherTestSupport.skipFirstStart();
+        PollenValues.saveZipAndCity(MelvafenApp.getInstance(), "10178", "Berlin");
+        MainActivity main = LauncherTestSupport.<MainActivity>launch().get();
         main.findViewById(R.id.nav_bar_diary).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherTestSupport.idle();
         return main;
     }
 
@@ -78,19 +77,15 @@ public class DiaryEntryTest {
     }
 
     /** Starts the entry screen with the intent and waits until its pollen have loaded. */
-    private static ActivityController<DiaryEntryActivity> startEntry(Intent intent) throws InterruptedException {
+    private static ActivityController<DiaryEntryActivity> startEntry(Intent intent) {
         ActivityController<DiaryEntryActivity> controller = Robolectric.buildActivity(DiaryEntryActivity.class, intent).setup();
         waitForPollen(controller.get());
         return controller;
     }
 
-    private static void waitForPollen(Activity entry) throws InterruptedException {
-        View progress = entry.findViewById(R.id.progress_loading);
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.INVISIBLE, progress.getVisibility());
+    private static void waitForPollen(Activity entry) {
+        LauncherTestSupport.idle();
+        assertEquals(View.INVISIBLE, entry.findViewById(R.id.progress_loading).getVisibility());
     }
 
     private static Intent entryIntent(LocalDate day) {
