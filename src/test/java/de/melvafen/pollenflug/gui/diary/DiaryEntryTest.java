@@ -185,6 +185,9 @@ public class DiaryEntryTest {
         MainActivity main = openDiaryTab();
         LocalDate day = new LocalDate(LocalDate.now().getMonthOfYear() > 4 ? LocalDate.now().getYear() : LocalDate.now().getYear() - 1, 4, 20);
         Spinner months = main.findViewById(R.id.spinnerYear);
+        // January 2015 up to this month, this month chosen
+        assertEquals((LocalDate.now().getYear() - 2015) * 12 + LocalDate.now().getMonthOfYear(), months.getCount());
+        assertEquals(months.getCount() - 1, months.getSelectedItemPosition());
         months.setSelection((day.getYear() - DiaryFragment.FIRST_YEAR) * 12 + 3);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup days = main.findViewById(R.id.entries);

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
@@ -64,17 +65,23 @@ public class DiaryEvaluationTest {
                 .setPollenCount(pollen).create());
     }
 
-    /** The chart of the current page of the time frame's tab. */
-    private static CombinedChart currentChart(DiaryEvaluationActivity evaluation, TimeFrame timeFrame) {
+    /** The pager of the time frame's tab. */
+    private static ViewPager pager(DiaryEvaluationActivity evaluation, TimeFrame timeFrame) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : evaluation.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChartPagerFragment && fragment.requireArguments().getInt(ChartPagerFragment.ARG_TIME_FRAME) == timeFrame.ordinal()) {
-                ChartFragment page = ((ChartPagerFragment) fragment).getCurrentChartFragment();
-                shadowOf(Looper.getMainLooper()).idle();
-                return page.requireView().findViewById(R.id.chart);
+                return fragment.requireView().findViewById(R.id.viewPagerChart);
             }
         }
-        throw new AssertionError("no page of " + timeFrame);
+        throw new AssertionError("no pager of " + timeFrame);
+    }
+
+    /** The chart of the current page of the time frame's tab. */
+    private static CombinedChart currentChart(DiaryEvaluationActivity evaluation, TimeFrame timeFrame) {
+        ViewPager pager = pager(evaluation, timeFrame);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.requireView().findViewById(R.id.chart);
     }
 
     private static List<Float> values(List<? extends Entry> entries, int xIndex) {
@@ -136,8 +143,11 @@ public class DiaryEvaluationTest {
         assertEquals(ContextCompat.getColor(evaluation, R.color.hpa_light_grey), bitmap.getPixel(centre, Math.round(week.getHeight() - 2.5f * perUnit)));
         assertEquals(0, bitmap.getPixel(centre, Math.round(week.getHeight() - 3.5f * perUnit)) >>> 24);
 
-        // the month tab: this month's page, one slot a day
+        // the month tab: a page a month since January 2015, this month's the current one, one slot a day
         tabs.getTabAt(1).select();
+        ViewPager months = pager(evaluation, TimeFrame.MONTH);
+        assertEquals((today.getYear() - 2015) * 12 + today.getMonthOfYear(), months.getAdapter().getCount());
+        assertEquals(months.getAdapter().getCount() - 1, months.getCurrentItem());
         CombinedChart month = currentChart(evaluation, TimeFrame.MONTH);
         assertEquals(today.dayOfMonth().getMaximumValue(), month.getData().getXVals().size());
         assertEquals(slot(Arrays.asList(1f), Arrays.asList(1.3f), Arrays.asList(3f)), slot(month, today.getDayOfMonth() - 1));
