@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -77,10 +76,10 @@ public class DiaryEntryTest {
     }
 
     /** Starts the entry screen with the intent and waits until its pollen have loaded. */
-    private static ActivityController<DiaryEntryActivity> startEntry(Intent intent) {
-        ActivityController<DiaryEntryActivity> controller = Robolectric.buildActivity(DiaryEntryActivity.class, intent).setup();
-        waitForPollen(controller.get());
-        return controller;
+    private static DiaryEntryActivity startEntry(Intent intent) {
+        DiaryEntryActivity entry = Robolectric.buildActivity(DiaryEntryActivity.class, intent).setup().get();
+        waitForPollen(entry);
+        return entry;
     }
 
     private static void waitForPollen(Activity entry) {
@@ -116,7 +115,7 @@ public class DiaryEntryTest {
         // today, the newest day, opens its entry
         days.getChildAt(0).performClick();
         Intent open = nextStarted(main, DiaryEntryActivity.class);
-        DiaryEntryActivity entry = startEntry(open).get();
+        DiaryEntryActivity entry = startEntry(open);
 
         // today's pollen: the first day of the stand-in's 7-day forecast, those in flight, strongest first
         Pollenbelastungen today = APICalls.getPollenbelastungen("10178").getPollenbelastungen().get(0);
@@ -199,7 +198,7 @@ public class DiaryEntryTest {
         assertEquals(day, opened.getDate());
         assertEquals("Berlin", opened.getLocation());
 
-        DiaryEntryActivity entry = startEntry(open).get();
+        DiaryEntryActivity entry = startEntry(open);
         assertEquals("20.04." + day.getYear(), ((TextView) entry.findViewById(R.id.title)).getText().toString());
         // the stand-in's loads of zip region 1 in the second half of April
         assertEquals(Arrays.asList("esche", "weide", "birke", "pappel", "ulme", "erle", "hasel"), listedPollen(entry));
@@ -225,8 +224,8 @@ public class DiaryEntryTest {
                 .setPollenCount(stored).create());
         data.stop();
 
-        assertEquals(Arrays.asList("hasel"), listedPollen(startEntry(entryIntent(day)).get()));
+        assertEquals(Arrays.asList("hasel"), listedPollen(startEntry(entryIntent(day))));
         assertEquals(Arrays.asList(MelvafenApp.getInstance().getString(R.string.diary_no_data)),
-                listedPollen(startEntry(entryIntent(day.minusDays(1))).get()));
+                listedPollen(startEntry(entryIntent(day.minusDays(1)))));
     }
 }
