@@ -17,8 +17,8 @@ import de.elvivio.app.ApplicationPreferencesStore;
 import de.elvivio.consent.PrivacySettingStorage;
 import de.elvivio.preferences.PreferencesStore;
 import de.melvafen.pollenflug.app.MelvafenApp;
-import kotlin.Lazy;
 import de.melvafen.pollenflug.stubs.PollenDataServer;
+import kotlin.Lazy;
 
 /**
  * The host's part under Robolectric: Android creates the manifest's content providers (Firebase's
@@ -59,6 +59,9 @@ public class TestMelvafenApp extends MelvafenApp {
             throw new IllegalStateException("A manifest provider could not be created", e);
         }
         super.onCreate();
+        // The library's preferences stores are singletons made once per process, with the
+        // application of the first test; Robolectric makes a new application, with empty storage,
+        // for each test.
         try {
             useThisApplication(ApplicationPreferencesStore.getInstance());
             for (String store : new String[]{"consentStore$delegate", "privacyServicesStore$delegate"}) {
