@@ -27,7 +27,6 @@ import de.melvafen.pollenflug.app.MelvafenApp;
 import de.melvafen.pollenflug.classes.diary.DiaryEntry;
 import de.melvafen.pollenflug.gui.emergency_calls_activity.EmergencyCallsFragment;
 import de.melvafen.pollenflug.gui.notifications_activity.NotificationsFragment;
-import de.melvafen.pollenflug.startpage.WebViewActivity;
 import de.melvafen.pollenflug.startpage.more.greetingsettings.GreetingsSettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
