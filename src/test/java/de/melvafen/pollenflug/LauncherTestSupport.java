@@ -65,6 +65,17 @@ public final class LauncherTestSupport {
         PrivacySettingStorage.setConsentStateKnown(true);
     }
 
+    /** Chooses the pollen (keys of the array pollen, lower case) the app shows; the others are off. */
+    public static void choosePollen(String... keys) {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> chosen = java.util.Arrays.asList(keys);
+        android.content.SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        for (String pollen : context.getResources().getStringArray(de.melvafen.pollenflug.R.array.pollen)) {
+            prefs.putBoolean(pollen.toLowerCase(), chosen.contains(pollen.toLowerCase()));
+        }
+        prefs.commit();
+    }
+
     /** The manifest's launcher intent, resolved through the PackageManager. */
     public static Intent launcherIntent() {
         Context context = RuntimeEnvironment.getApplication();

@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +46,11 @@ import java.time.LocalDate;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import de.melvafen.pollenflug.app.MelvafenApp;
+import de.melvafen.pollenflug.gui.settings_activity.GeocoderShadow;
 import de.melvafen.pollenflug.classes.diary.DiaryEntry;
 import de.melvafen.pollenflug.entity.Product;
 import de.melvafen.pollenflug.gui.diary.ChartFragment;
@@ -78,12 +74,9 @@ public class StartTest {
         LauncherTestSupport.skipFirstStart();
         Application app = RuntimeEnvironment.getApplication();
         // Munich, birch pollen only
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("zip_code", "80331").putString("city_name", "München");
-        for (String pollen : app.getResources().getStringArray(R.array.pollen)) {
-            prefs.putBoolean(pollen.toLowerCase(), pollen.equals("Birke"));
-        }
-        prefs.commit();
+        LauncherTestSupport.choosePollen("birke");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("zip_code", "80331").putString("city_name", "München").commit();
         MelvafenApp.getInstance().storeDiaryEntry(new DiaryEntry.Builder().setDate(org.joda.time.LocalDate.now())
                 .setLocation("München").setFeeling(3).setMedicines(Collections.emptyList()).create());
 
@@ -125,22 +118,11 @@ public class StartTest {
         return request;
     }
 
-    /** The platform's geocoder, answering with Munich for any place. */
-    @Implements(Geocoder.class)
-    public static class MunichGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address munich = new Address(Locale.GERMANY);
-            munich.setCountryCode("DE");
-            munich.setPostalCode("80331");
-            munich.setLocality("München");
-            return Collections.singletonList(munich);
-        }
-    }
-
     @Test
-    @Config(shadows = MunichGeocoder.class)
+    @Config(shadows = GeocoderShadow.class)
     public void firstStartTakesTheLocationOfTheDeviceThenAsksForNotifications() {
+        GeocoderShadow.ADDRESSES.clear();
+        GeocoderShadow.ADDRESSES.add(GeocoderShadow.address("80331", "München", 48.137, 11.575));
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("zip_code", "10178").commit();
         Location fix = new Location(LocationManager.GPS_PROVIDER);

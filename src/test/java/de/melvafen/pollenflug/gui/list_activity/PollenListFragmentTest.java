@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,12 +55,7 @@ public class PollenListFragmentTest {
     @Before
     public void birchAndGrassesInDresden() {
         LauncherTestSupport.skipFirstStart();
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (String pollen : context.getResources().getStringArray(R.array.pollen)) {
-            String key = pollen.toLowerCase();
-            prefs.putBoolean(key, key.equals("birke") || key.equals("graeser"));
-        }
-        prefs.commit();
+        LauncherTestSupport.choosePollen("birke", "graeser");
         PollenValues.loadPollen(context);
         PollenValues.saveZipAndCity(context, "01067", "Dresden");
         GeocoderShadow.ADDRESSES.clear();

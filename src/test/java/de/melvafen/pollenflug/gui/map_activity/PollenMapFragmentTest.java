@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +53,7 @@ public class PollenMapFragmentTest {
     @Before
     public void selectBirchAndGrasses() {
         LauncherTestSupport.skipFirstStart();
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (String pollen : context.getResources().getStringArray(R.array.pollen)) {
-            String key = pollen.toLowerCase();
-            prefs.putBoolean(key, key.equals("birke") || key.equals("graeser"));
-        }
-        prefs.commit();
+        LauncherTestSupport.choosePollen("birke", "graeser");
         PollenValues.loadPollen(context);
     }
 
