@@ -77,24 +77,24 @@ public class SinglePageWebViewFragmentTest {
     @Test
     public void offlineShowsTheSavedCopyOrElseNoData() throws Exception {
         android.app.Activity page = imprint();
-        WebView web = page.findViewById(R.id.web);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-
-        client.onPageStarted(web, PAGE, null);
-        client.onReceivedError(web, request(PAGE), offline());
-        client.onPageFinished(web, PAGE);
+        WebView web = loadOffline(page);
         assertEquals(View.VISIBLE, page.findViewById(R.id.noAvailableData).getVisibility());
         assertEquals(View.GONE, web.getVisibility());
 
         File saved = new File(page.getCacheDir(), "www.vendor-elements.example_impressum-pollen-app-v3.inc.php.mht");
         assertTrue(saved.createNewFile());
-        android.app.Activity again = imprint();
-        WebView web2 = again.findViewById(R.id.web);
-        WebViewClient client2 = shadowOf(web2).getWebViewClient();
-        client2.onPageStarted(web2, PAGE, null);
-        client2.onReceivedError(web2, request(PAGE), offline());
-        client2.onPageFinished(web2, PAGE);
+        WebView web2 = loadOffline(imprint());
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(web2).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web2.getVisibility());
+    }
+
+    /** The page's load as it goes with no connection. */
+    private static WebView loadOffline(android.app.Activity page) {
+        WebView web = page.findViewById(R.id.web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, PAGE, null);
+        client.onReceivedError(web, request(PAGE), offline());
+        client.onPageFinished(web, PAGE);
+        return web;
     }
 }
