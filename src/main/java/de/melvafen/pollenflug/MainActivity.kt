@@ -45,7 +45,7 @@ class MainActivity: BottomNavigationActivity() {
 
     companion object {
         // Intent extras
-        private const val EXTRA_DEEPLINK_STRING = "string_deeplink"
+        const val EXTRA_DEEPLINK_STRING = "string_deeplink"
         private const val EXTRA_SHOW_FAV_LOCATIONS = "bool_showFavLocations"
 
         //region Public Intent API

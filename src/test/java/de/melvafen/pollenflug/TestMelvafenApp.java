@@ -10,6 +10,7 @@ import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -19,6 +20,7 @@ import de.elvivio.preferences.PreferencesStore;
 import de.melvafen.pollenflug.app.MelvafenApp;
 import de.melvafen.pollenflug.stubs.PollenDataServer;
 import kotlin.Lazy;
+import sun.misc.Unsafe;
 
 /**
  * The host's part under Robolectric: Android creates the manifest's content providers (Firebase's
@@ -32,12 +34,32 @@ import kotlin.Lazy;
  * Each test starts as a new process of the app would: Robolectric keeps static state from test to
  * test, so the Firebase app (with its Remote Config caches) is dropped before the providers run,
  * and the library singletons that kept an earlier test's application get this one.
+ * <p>
+ * Android's HttpURLConnection takes PATCH, which the library sends to update the push installation;
+ * the JVM's one, which the app gets here, refuses it. Its list of methods gets PATCH as Android's has.
  */
 public class TestMelvafenApp extends MelvafenApp {
 
     public static final String DATA_URL = "de.melvafen.pollenflug.dataUrl";
 
     private static PollenDataServer dataServer;
+
+    static {
+        try {
+            Field methods = HttpURLConnection.class.getDeclaredField("methods");
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            String[] known = (String[]) unsafe.getObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods));
+            if (!Arrays.asList(known).contains("PATCH")) {
+                String[] withPatch = Arrays.copyOf(known, known.length + 1);
+                withPatch[known.length] = "PATCH";
+                unsafe.putObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods), withPatch);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("HttpURLConnection could not be given PATCH", e);
+        }
+    }
 
     @Override
     public void onCreate() {

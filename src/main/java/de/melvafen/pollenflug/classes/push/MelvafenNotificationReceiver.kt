@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import de.elvivio.cloud.notification.SimpleNotificationReceiver
 import de.elvivio.cloud.push.ElvivioNotification
+import de.melvafen.pollenflug.MainActivity
 import de.melvafen.pollenflug.R
 import androidx.core.app.NotificationCompat
 
@@ -15,7 +16,8 @@ class MelvafenNotificationReceiver : SimpleNotificationReceiver() {
         // notification keeps the channel present.
         manager.createNotificationChannel(createChannel())
 
-        val intent = getIntent(context, notification)
+        // The push's link reaches MainActivity as its deeplink extra; without one the app opens as usual.
+        val intent = getIntent(context, notification).putExtra(MainActivity.EXTRA_DEEPLINK_STRING, notification.link?.toString())
         val pending = PendingIntent.getActivity(
             context,
             0,

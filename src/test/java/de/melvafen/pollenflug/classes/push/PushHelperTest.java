@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -27,8 +28,11 @@ import de.elvivio.app.ApplicationPreferencesStore;
 import de.elvivio.cloud.connector.ElvivioCloudConnector;
 import de.elvivio.cloud.push.ElvivioMessagingService;
 import de.elvivio.cloud.push.ElvivioPush;
+import de.melvafen.pollenflug.LauncherTestSupport;
 import de.melvafen.pollenflug.MainActivity;
 import de.melvafen.pollenflug.R;
+import de.melvafen.pollenflug.entity.Product;
+import de.melvafen.pollenflug.startpage.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushHelperTest {
@@ -64,6 +68,44 @@ public class PushHelperTest {
         assertEquals(R.drawable.ic_notify, notification.getSmallIcon().getResId());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessagesLinkOpensItsScreenOnTap() {
+        LauncherTestSupport.skipFirstStart();
+        PushHelper.getInstance().initElvivioPush(context, false);
+
+        Robolectric.setupService(ElvivioMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("title", "Mometa").addData("body", "Jetzt lesen")
+                .addData("deeplinkDestination", "hexalpollenflugapp://pollenflug/arznei/mometa").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tap = shadowOf(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        LauncherTestSupport.idle();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Product.ProductList.get(0).getUrl(), opened.getStringExtra("selectedUrl"));
+    }
+
+    @Test
+    public void aLaterStartUpdatesTheDeviceAndANewTokenReachesTheCloud() throws Exception {
+        PushHelper.getInstance().initElvivioPush(context, false);
+        PushCloudRule.await(() -> cloud.installation() != null);
+
+        PushHelper.getInstance().initElvivioPush(context, false);
+        PushCloudRule.await(() -> workState("ElvivioPush_updateDevice") == WorkInfo.State.SUCCEEDED);
+        Robolectric.setupService(ElvivioMessagingService.class).onNewToken("new-fcm-token");
+
+        PushCloudRule.await(() -> "new-fcm-token".equals(cloud.installation().get("firebaseToken")));
+    }
+
+    private WorkInfo.State workState(String name) {
+        try {
+            return WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().get(0).getState();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
