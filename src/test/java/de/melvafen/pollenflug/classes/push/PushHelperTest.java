@@ -116,7 +116,6 @@ public class PushHelperTest {
         PushHelper.getInstance().initElvivioPush(context, true);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("ElvivioPush_Channels").get();
-        assertEquals(WorkInfo.State.FAILED, work.get(0).getState());
+        assertEquals(WorkInfo.State.FAILED, workState("ElvivioPush_Channels"));
     }
 }
