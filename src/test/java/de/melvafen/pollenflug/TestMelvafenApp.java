@@ -50,11 +50,13 @@ public class TestMelvafenApp extends MelvafenApp {
             Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
             theUnsafe.setAccessible(true);
             Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-            String[] known = (String[]) unsafe.getObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods));
+            Object base = unsafe.staticFieldBase(methods);
+            long offset = unsafe.staticFieldOffset(methods);
+            String[] known = (String[]) unsafe.getObject(base, offset);
             if (!Arrays.asList(known).contains("PATCH")) {
                 String[] withPatch = Arrays.copyOf(known, known.length + 1);
                 withPatch[known.length] = "PATCH";
-                unsafe.putObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods), withPatch);
+                unsafe.putObject(base, offset, withPatch);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("HttpURLConnection could not be given PATCH", e);
