@@ -166,9 +166,7 @@ public abstract class AdapterDataSet<T> implements List<T>, Serializable {
     @Override
     public T remove(int location) {
         T removedObject = dataSet.remove(location);
-        if(removedObject != null) {
-            onNotifyItemRemoved(location);
-        }
+        onNotifyItemRemoved(location);
         return removedObject;
     }
 
