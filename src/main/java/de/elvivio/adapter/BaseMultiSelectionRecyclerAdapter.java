@@ -152,6 +152,13 @@ public abstract class BaseMultiSelectionRecyclerAdapter<T> extends BaseRecyclerA
                 // Removes the boxed position value from the set, not an element by index.
                 getSelectedItems().remove(index);
                 T removedItem = dataSet.remove(index);
+                Set<Integer> selection = getSelectedItems();
+                Set<Integer> shifted = new HashSet<>();
+                for (Integer position : selection) {
+                    shifted.add(position > index ? position - 1 : position);
+                }
+                selection.clear();
+                selection.addAll(shifted);
                 OnItemDeletionListener<T> deletionListener = getItemDeletionListener();
                 if (deletionListener != null) {
                     deletionListener.onItemDeleted(removedItem);
