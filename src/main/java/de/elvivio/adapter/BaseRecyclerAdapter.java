@@ -338,7 +338,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // For example, selected 5 and 2 items removed from 1 gives 3.
         int selectedPosition = getCurrentSelectedItemPosition();
         if (startPosition <= selectedPosition) {
-            setCurrentSelectedItemPosition(selectedPosition - count);
+            setCurrentSelectedItemPosition(Math.max(selectedPosition - count, startPosition - 1));
         }
 
         super.notifyItemRangeRemoved(startPosition, count);
