@@ -13,6 +13,7 @@ import java.util.ListIterator;
 public class ObservableListIterator<T> implements ListIterator<T> {
 	private final ListIterator<T> internalListIterator;
 	private final ListIteratorObserver observer;
+	private boolean lastMoveWasNext;
 
 	/**
 	 * observer may be null, and then changes go unreported.
@@ -29,6 +30,7 @@ public class ObservableListIterator<T> implements ListIterator<T> {
 
 	@Override
 	public T next() {
+		lastMoveWasNext = true;
 		return internalListIterator.next();
 	}
 
@@ -39,6 +41,7 @@ public class ObservableListIterator<T> implements ListIterator<T> {
 
 	@Override
 	public T previous() {
+		lastMoveWasNext = false;
 		return internalListIterator.previous();
 	}
 
@@ -80,7 +83,7 @@ public class ObservableListIterator<T> implements ListIterator<T> {
 		internalListIterator.set(object);
 
 		if (observer != null) {
-			observer.onIteratorChangedItem(internalListIterator.previousIndex() + 1);
+			observer.onIteratorChangedItem(lastMoveWasNext ? internalListIterator.previousIndex() : internalListIterator.nextIndex());
 		}
 	}
 
