@@ -58,10 +58,10 @@ public class TreeNode<T> {
 				final int newCount = children.size();
 				if (newCount > oldCount) {
 					onNotifyItemRangeChanged(this, 1, oldCount); 
-					onNotifyItemRangeInserted(this, oldCount, children.subList(oldCount, newCount));
+					onNotifyItemRangeInserted(this, oldCount + 1, children.subList(oldCount, newCount));
 				} else if (oldCount > newCount) {
 					onNotifyItemRangeChanged(this, 1, newCount); 
-					onNotifyItemRangeRemoved(this, newCount, oldCount - newCount); 
+					onNotifyItemRangeRemoved(this, newCount + 1, oldCount - newCount); 
 				} else {
 					onNotifyItemRangeChanged(this, 1, oldCount); 
 				}
@@ -72,7 +72,7 @@ public class TreeNode<T> {
 	public void addChild(TreeNode<T> child) {
 		if (!this.children.contains(child)) {
 			// Plus one because position 0 is this node itself.
-			final int pos = this.children.size() + 1;
+			final int pos = getFlatChildCount() + 1;
 			// The child must be added before setParent, so the nested addChild call finds it and
 			// does not recurse.
 			this.children.add(child);
@@ -82,10 +82,11 @@ public class TreeNode<T> {
 	}
 
 	public void removeChild(TreeNode<T> child) {
-		// indexOf gives -1 for an absent child, but nothing is sent unless remove succeeds.
-		final int pos = this.children.indexOf(child) + 1;
+		// getOffset gives 0 for an absent child, but nothing is sent unless remove succeeds.
+		final int pos = getOffset(child);
+		final int count = 1 + child.getFlatChildCount();
 		if (children.remove(child)) {
-			onNotifyItemRemoved(this, pos); 
+			onNotifyItemRangeRemoved(this, pos, count); 
 		}
 	}
 	
