@@ -100,17 +100,22 @@ public class ActivityStateChecker implements Application.ActivityLifecycleCallba
                 for (final AppForegroundAlteringListener listener : mAppForegroundAlteringListeners) {
                     // Listener calls are posted and run after the lock is released. They read
                     // mIsForeground when they run, not when posted. onAppComesToForeground runs
-                    // once per registered listener, and not at all when none are registered.
+                    // once per transition, after the listener calls.
                     mHandler.post(() -> {
                         // A throwing listener does not stop the handler thread or the calls posted
                         // for the other listeners.
                         try {
                             listener.onAppForegroundStateChanged(mIsForeground);
-                            onAppComesToForeground(activity);
                         } catch (Throwable t) {
                         }
                     });
                 }
+                mHandler.post(() -> {
+                    try {
+                        onAppComesToForeground(activity);
+                    } catch (Throwable t) {
+                    }
+                });
             }
             // Now false, so later resumes stay silent until a delayed pause check reports
             // background.
@@ -119,7 +124,7 @@ public class ActivityStateChecker implements Application.ActivityLifecycleCallba
     }
 
     /**
-     * Hook for subclasses. Runs on the handler thread after a listener has been told about
+     * Hook for subclasses. Runs on the handler thread after the listeners have been told about
      * foreground.
      */
     protected void onAppComesToForeground(final Activity activity) {
