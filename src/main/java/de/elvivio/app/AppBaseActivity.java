@@ -224,10 +224,13 @@ public class AppBaseActivity extends AppCompatActivity implements FragmentManage
         FragmentManager fm = getSupportFragmentManager();
 
        // This expects one root fragment plus exactly one added fragment per back-stack entry. With
-       // 2 entries it returns index 2, the third fragment. If fewer fragments are added, get
-       // throws IndexOutOfBoundsException.
-       return  fm != null
-                ? (Fragment) fm.getFragments().get(fm.getBackStackEntryCount()) : null;
+       // 2 entries it returns index 2, the third fragment. If fewer fragments are added, the last
+       // one is returned instead, or null if there is none.
+       if (fm == null)
+           return null;
+       final List<Fragment> fragments = fm.getFragments();
+       final int index = Math.min(fm.getBackStackEntryCount(), fragments.size() - 1);
+       return index >= 0 ? fragments.get(index) : null;
     }
 
     public HashMap<Integer, OnActivityResultCallback> getActivityResultCallbacks() {
