@@ -79,14 +79,18 @@ public class BaseApplicationInfo {
     public float getAdditionalFloat(final String key, final float defaultValue) {
         try {
             return Float.parseFloat(getAdditionalString(key));
-        } catch (NumberFormatException nfx) {
+        } catch (NumberFormatException | NullPointerException nfx) {
             return defaultValue;
         }
     }
 
     public boolean getAdditionalBoolean(final String key, final boolean defaultValue) {
         try {
-            return Boolean.parseBoolean(getAdditionalString(key));
+            final String value = getAdditionalString(key);
+            if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
+                return Boolean.parseBoolean(value);
+            }
+            return defaultValue;
         } catch (NumberFormatException nfx) {
             return defaultValue;
         }
