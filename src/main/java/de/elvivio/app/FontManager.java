@@ -193,9 +193,9 @@ public class FontManager {
                     ViewGroup group = (ViewGroup) root;
 
                     for (int i = 0; i < group.getChildCount(); i++) {
-                        // Children go through overrideFonts, which checks the enabled flag. Only
-                        // the root itself ignores the enabled state.
-                        overrideFonts(context, group.getChildAt(i), name, keepStyle);
+                        // Children go through forceOverrideFonts as well, so the whole hierarchy
+                        // ignores the enabled state.
+                        forceOverrideFonts(context, group.getChildAt(i), name, keepStyle);
                     }
                 } else if (root instanceof TextView) {
                     TextView tv = (TextView) root;
