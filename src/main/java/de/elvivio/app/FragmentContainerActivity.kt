@@ -16,6 +16,11 @@ open class FragmentContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
 
+        savedInstanceState?.let { supportFragmentManager.findFragmentById(R.id.content_container) }?.let {
+            containedFragment = it
+            return
+        }
+
         try {
             // If neither extra is present, this throws, and the catch below leaves the container
             // empty.
@@ -33,8 +38,7 @@ open class FragmentContainerActivity : AppCompatActivity() {
                 // All intent extras, including the fragment class entry, become the fragment's
                 // arguments.
                 arguments = intent.extras
-                // This runs on every onCreate, including recreation, so the fragment is always a
-                // new instance.
+                // This runs only when no fragment was restored from a saved instance state.
                 supportFragmentManager.beginTransaction().replace(R.id.content_container, this).commit()
             }
         }
