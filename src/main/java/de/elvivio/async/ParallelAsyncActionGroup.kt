@@ -16,8 +16,10 @@ class ParallelAsyncActionGroup<T> : AsyncActionGroup<T> {
 
 		for (action in asyncActions) {
 			action.execute { result ->
-				addAsyncActionResult(result)
-				countDown()
+				synchronized(this@ParallelAsyncActionGroup) {
+					addAsyncActionResult(result)
+					countDown()
+				}
 			}
 		}
 	}
