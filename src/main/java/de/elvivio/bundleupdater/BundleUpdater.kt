@@ -32,7 +32,7 @@ class BundleUpdater(
             val inputStream = connection.inputStream
             val byteArrayOutputStream = ByteArrayOutputStream()
             // Buffered in memory so the same bytes can be both cached and returned.
-            inputStream.copyTo(byteArrayOutputStream)
+            inputStream.use { it.copyTo(byteArrayOutputStream) }
             val updateInputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
 
             bundleCache.update(url, updateInputStream)
