@@ -26,7 +26,7 @@ import de.elvivio.worker.AsyncWorkerManager;
 public abstract class BaseNotificationReceiver extends ElvivioNotificationReceiver
 {
 	@Override
-	public void handleNotification(@NonNull ElvivioNotification notification)
+	public void handleNotification(@NonNull Context context, @NonNull ElvivioNotification notification)
 	{
 		final String notificationId = notification.getId();
 
@@ -36,7 +36,7 @@ public abstract class BaseNotificationReceiver extends ElvivioNotificationReceiv
 			trackNotificationReceived(notificationId);
 		}
 
-		NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Notification channels exist only from Android O on and must be registered before notify
 		// is called.
@@ -52,17 +52,17 @@ public abstract class BaseNotificationReceiver extends ElvivioNotificationReceiv
 
 		if (null != notificationId)
 		{
-			contentIntent = NotificationTrackingActivity.createWrappedIntent(getContext(), contentIntent, notificationId);
+			contentIntent = NotificationTrackingActivity.createWrappedIntent(context, contentIntent, notificationId);
 		}
 
 		// FLAG_ONE_SHOT lets the pending intent fire only once.
-		PendingIntent contentPendingIntent = PendingIntent.getActivity(getContext(), 0, contentIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// notify always uses the same id, so each new notification replaces the previously shown
 		// one.
 		int id = 0;
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), getChannelId())
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId())
 				.setSmallIcon(getSmallIcon(notification))
 				.setContentTitle(getContentTitle(notification))
 				.setContentText(getContentText(notification))
