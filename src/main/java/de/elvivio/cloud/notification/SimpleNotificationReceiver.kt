@@ -39,9 +39,10 @@ open class SimpleNotificationReceiver : ElvivioNotificationReceiver() {
 
         // Creating a channel whose id already exists keeps the user's settings, so this runs for
         // every notification without resetting them.
-        notificationManager!!.createNotificationChannel(createChannel())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager!!.createNotificationChannel(createChannel())
 
-        notificationManager.notify(
+        notificationManager!!.notify(
             getLocalNotificationId(elvivioNotification),
             createNotificationBuilder(context, elvivioNotification).build()
         )
