@@ -1,5 +1,6 @@
 package de.elvivio.consent.dialog
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
@@ -39,7 +40,11 @@ abstract class StreamWebViewClient(
         // Top-level navigation to any other URL opens in an external app via ACTION_VIEW;
         // returning true keeps the WebView on its page.
         return if (request.isForMainFrame && !isInputStream(request)) {
-            view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+            try {
+                view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles this URL; the WebView stays on its page.
+            }
             true
         } else {
             super.shouldOverrideUrlLoading(view, request)
