@@ -10,6 +10,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -21,6 +22,7 @@ class BuildDownloadTask(
         val listener: ApkDownloadListener,
         val usePublicDownloadStorageFallback: Boolean) : AsyncTask<String, Float, File?>() {
     private var exception: BuildDownloadException? = null
+    @Volatile
     private var isPaused = false
     private var fileSize: Long? = null
 
@@ -76,7 +78,7 @@ class BuildDownloadTask(
         val extraRange = 250 * 1024
         val finalRange = ((file.length() - extraRange) until (file.length() + extraRange))
         return fileSize?.let {
-            it in finalRange
+            it == file.length() && it in finalRange
         } ?: false
     }
 
@@ -95,6 +97,9 @@ class BuildDownloadTask(
         }
         var urlConnection: HttpURLConnection? = null
         var generatedFile: File? = null
+        var downloadFile: File? = null
+        var inputStream: InputStream? = null
+        var output: FileOutputStream? = null
         try {
             val originalLocation = params[0]
             val fileDir = getDownloadStorageDir()
@@ -111,18 +116,21 @@ class BuildDownloadTask(
                 urlConnection.contentLength.takeIf { it != -1 }?.toLong()
             }
 
-            val downloadFile = File(pathName)
+            downloadFile = File(pathName)
             if (downloadFile.exists() && equalsFileSize(downloadFile)) {
                 return downloadFile
             }
 
-            val inputStream = urlConnection.inputStream
+            inputStream = urlConnection.inputStream
 
-            val output = FileOutputStream(downloadFile)
+            output = FileOutputStream(downloadFile)
             val buffer = ByteArray(1024)
             var readBytes = inputStream.read(buffer, 0, buffer.size)
             var totalBytesRead = readBytes
-            while (readBytes != -1 && !isCancelled && !isPaused) {
+            while (readBytes != -1 && !isCancelled) {
+                while (isPaused && !isCancelled) {
+                    Thread.sleep(100)
+                }
                 output.write(buffer, 0, readBytes)
                 readBytes = inputStream.read(buffer, 0, buffer.size)
                 totalBytesRead += readBytes
@@ -138,10 +146,12 @@ class BuildDownloadTask(
             output.close()
             generatedFile = downloadFile
         } catch (ex: Exception) {
-            deleteFile(generatedFile)
+            deleteFile(downloadFile)
 
             exception = BuildDownloadException(ex.message ?: "", ex)
         } finally {
+            runCatching { inputStream?.close() }
+            runCatching { output?.close() }
             urlConnection?.disconnect()
         }
         return generatedFile
@@ -178,6 +188,7 @@ class BuildDownloadTask(
         result?.apply {
             if (!exists()) {
                 listener.onDownloadFailed(BuildDownloadException("File not found.", FileNotFoundException()))
+                return@onPostExecute
             }
             listener.onDownloadFinished(this)
         }
