@@ -127,7 +127,7 @@ public class CachingWebViewFragment extends BaseFragment {
             String fallbackUrl = getFallbackUrl(failingUrl);
 
             // With no cached file and no fallback URL, nothing further is loaded.
-            if (!TextUtils.isEmpty(fallbackUrl)) {
+            if (!TextUtils.isEmpty(fallbackUrl) && !fallbackUrl.equals(failingUrl)) {
                 loadUrl(fallbackUrl);
             }
         }
