@@ -109,6 +109,10 @@ public class HttpClient {
         _listeners.remove(listener);
     }
 
+    private synchronized ArrayList<URLConnectionListener> copyListeners() {
+        return new ArrayList<URLConnectionListener>(_listeners);
+    }
+
     /**
      * Returns a new list holding only the listeners that are Authenticators. Changing it does not
      * change the registered listeners.
@@ -360,7 +364,7 @@ public class HttpClient {
                 con.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
-        for (URLConnectionListener l : _listeners) {
+        for (URLConnectionListener l : copyListeners()) {
             l.onConnectionCreated(con);
         }
         return con;
@@ -406,13 +410,17 @@ public class HttpClient {
             }
         }
 
-        // Failures while reading the body are swallowed, and content then stays null.
+        // When reading the body fails, content stays null. For a non-error status the failure is
+        // kept as the error.
         String encoding = null;
         try {
             encoding = con.getHeaderField("Content-Encoding");
             final String charset = getCharsetFromContentType(con.getContentType());
             result.content = readContent(con.getInputStream(), charset, encoding);
         } catch (IOException e1) {
+            if (result.error == null && result.statusCode < 400) {
+                result.error = e1;
+            }
         }
 
         String errorMsg = null;
@@ -519,7 +527,7 @@ public class HttpClient {
                 retry = false;
                 // Every listener is called even after one has asked for a retry. A single true is
                 // enough to retry.
-                for (URLConnectionListener l : _listeners) {
+                for (URLConnectionListener l : copyListeners()) {
                     if (l.onConnectionResult(result)) {
                         retry = true;
                     }
