@@ -37,11 +37,14 @@ public abstract class HttpTask
         if (isCancelled()) {
             onCancelled(result);
         } else {
-            // Exceptions thrown by callbacks are logged and swallowed, so they never reach the
-            // caller.
+            // Exceptions thrown by callbacks are rethrown if allowed, otherwise logged and
+            // swallowed.
             try {
                 handlePostExecute(result);
             } catch (Exception ex) {
+                if (allowExceptionsInCallbacks) {
+                    throw ex;
+                }
                 Log.w(getClass().getName(), "Caught exception from " + resultCallback.getClass().getName() + " implementation", ex);
             }
         }
