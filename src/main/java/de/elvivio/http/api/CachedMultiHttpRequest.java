@@ -96,7 +96,7 @@ public class CachedMultiHttpRequest extends MultiHttpRequest implements HttpRequ
             resultConsumer.accept(cachedResults);
             super.execute(cachedResults2 -> {
                 for (Map.Entry<HttpRequest, HttpResult> entry : cachedResults2.entrySet()) {
-                    if (shouldOverwriteCachedResult(entry.getValue())) {
+                    if (shouldOverwriteCachedResult(entry.getValue()) || !cachedResults.containsKey(entry.getKey())) {
                         // The map already given to the consumer is modified in place, so a
                         // consumer holding it sees the merge.
                         cachedResults.put(entry.getKey(), entry.getValue());
