@@ -42,7 +42,7 @@ public class HttpPartEntity extends HttpEntity {
         dos.writeBytes(TWO_HYPHENS + boundary + CRLF);
         writeToWithoutBoundaries(dos);
         dos.writeBytes(CRLF);
-        dos.writeBytes(TWO_HYPHENS + boundary + CRLF);
+        dos.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
     }
 
     public void writeToWithoutBoundaries(DataOutputStream dos) throws IOException {
