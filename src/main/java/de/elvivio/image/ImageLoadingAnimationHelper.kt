@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import de.elvivio.widget.AsyncImageView
 import java.io.InputStream
 import java.util.WeakHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -71,8 +72,14 @@ object ImageLoadingAnimationHelper {
         if (imageId != null) imageIdentifiers[this] = imageId
         // Prefer the hosting lifecycle's scope, fall back to the global scope
         (context as? LifecycleOwner)?.lifecycleScope.let { it ?: GlobalScope }.launch {
-            // Exceptions from the load are swallowed here.
-            runCatching { block() }
+            // Exceptions from the load end the pulse and show the error placeholder.
+            runCatching { block() }.onFailure {
+                if (it !is CancellationException) post {
+                    setBitmapHandler(null)
+                    clearAnimation()
+                    setImageResource(placeHolderErrorImageRes)
+                }
+            }
         }
     }
 
