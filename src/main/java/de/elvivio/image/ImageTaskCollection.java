@@ -46,12 +46,11 @@ public class ImageTaskCollection extends ArrayList<ImageTask> {
             // After its first report, this task delivers straight to the real target, bypassing
             // the grouping.
             task.setTarget(target);
-            // Keyed by target, so tasks that share a target count once. A later bitmap replaces
-            // the earlier one.
-            targetMap.put(target, new BitmapHolder(bitmap));
+            // Keyed by this stand-in, so every task counts once, even when tasks share a target.
+            targetMap.put(this, new BitmapHolder(bitmap));
             if (targetMap.size() == ImageTaskCollection.this.size()) {
                 for (Map.Entry<ImageTarget, BitmapHolder> entry : targetMap.entrySet()) {
-                    entry.getKey().handleImageBitmap(entry.getValue().getBitmap());
+                    ((SubstituteImageTask) entry.getKey()).target.handleImageBitmap(entry.getValue().getBitmap());
                 }
             }
         }
