@@ -35,7 +35,7 @@ public class RobustJsonReader extends JsonReader {
     public double nextDouble() throws IOException {
         try {
             return super.nextDouble();
-        } catch (IllegalStateException exception) {
+        } catch (IllegalStateException | NumberFormatException exception) {
             skipValue();
             return 0.0;
         }
@@ -52,7 +52,7 @@ public class RobustJsonReader extends JsonReader {
     public int nextInt() throws IOException {
         try {
             return super.nextInt();
-        } catch (IllegalStateException exception) {
+        } catch (IllegalStateException | NumberFormatException exception) {
             skipValue();
             return 0;
         }
@@ -62,7 +62,7 @@ public class RobustJsonReader extends JsonReader {
     public long nextLong() throws IOException {
         try {
             return super.nextLong();
-        } catch (IllegalStateException exception) {
+        } catch (IllegalStateException | NumberFormatException exception) {
             skipValue();
             return 0;
         }
