@@ -3,6 +3,7 @@ package de.elvivio.model;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Replaces null with a fallback. The wrapper overloads fall back to an empty string, false or
@@ -90,8 +91,8 @@ public class Defaulter {
 	public static <T extends Enum<T>> T valueOfUpperCase(Class<T> enumClass, String value, T produceValueIfIllegal) {
 		if (value != null) {
 			try {
-			// toUpperCase uses the default locale, which can change letters such as i.
-			return Enum.valueOf(enumClass, value.toUpperCase());
+			// toUpperCase uses the root locale, so letters such as i map the same on every device.
+			return Enum.valueOf(enumClass, value.toUpperCase(Locale.ROOT));
 			} catch (IllegalArgumentException e) {
 				//ignore
 			} catch (NullPointerException e) {
