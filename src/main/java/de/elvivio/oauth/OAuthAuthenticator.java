@@ -362,14 +362,15 @@ public class OAuthAuthenticator implements HttpClient.URLConnectionListener, Aut
 
     @Override
     public void onConnectionCreated(@NonNull URLConnection conn) {
-        if (tokenInfo != null) {
+        OAuthResponse currentTokenInfo = tokenInfo;
+        if (currentTokenInfo != null) {
             // expires_in is in seconds. For example, a token stored at time T with expires_in 3600
             // is refreshed from T + 3,540,000 ms onward.
-            long expirationTimeStamp = tokenObtainedTimeMillis + tokenInfo.getValidityDuration() * 1000 - TOKEN_EXPIRATION_THRESHOLD_MILLIS;
+            long expirationTimeStamp = tokenObtainedTimeMillis + currentTokenInfo.getValidityDuration() * 1000 - TOKEN_EXPIRATION_THRESHOLD_MILLIS;
             long now = System.currentTimeMillis();
             if (expirationTimeStamp < now) {
-                HttpResult reauthResult = reauthenticate(url, clientId, clientSecret, tokenInfo, new HttpClient(context));
-                // reauthResult is not null here, because tokenInfo was checked above.
+                HttpResult reauthResult = reauthenticate(url, clientId, clientSecret, currentTokenInfo, new HttpClient(context));
+                // reauthResult is not null here, because currentTokenInfo was checked above.
                 if (reauthResult.isStatusOK()) {
                     OAuthResponse authResponse = parseAuthenticationResult(reauthResult);
                     if (authResponse != null) {
