@@ -217,9 +217,8 @@ open class OnboardingViewController(
                         positionOffsetPixels: Int
                 ) {
                     // Example: 5 pages, position 2, offset 0.5 gives 2.5 / 4 = 0.625. With a
-                    // single page the float division is by zero and yields NaN or infinity rather
-                    // than throwing.
-                    val totalProgress = (position + positionOffset) / (pagerAdapter.count - 1)
+                    // single page the divisor is kept at one, so the progress stays at 0.
+                    val totalProgress = (position + positionOffset) / (pagerAdapter.count - 1).coerceAtLeast(1)
                     this@OnboardingViewController.onPageScrolled(position, positionOffset,
                             positionOffsetPixels, totalProgress)
                 }
