@@ -1,5 +1,6 @@
 package de.elvivio.reflection;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -17,7 +18,7 @@ public class ReflectionMapper {
         for (Class<?> cls = getClass(); cls != ReflectionMapper.class; cls = cls.getSuperclass()) {
             for (Field field : cls.getDeclaredFields()) {
                 final Object value = values.get(field.getName());
-                if (Modifier.isStatic(field.getModifiers()) || !field.getType().isInstance(value)) {
+                if (Modifier.isStatic(field.getModifiers()) || !boxed(field.getType()).isInstance(value)) {
                     continue;
                 }
                 try {
@@ -28,5 +29,13 @@ public class ReflectionMapper {
                 }
             }
         }
+    }
+
+    /**
+     * The wrapper class of a primitive type, e.g. Integer for int, read off the default element of
+     * a one-element array; other types are returned as they are.
+     */
+    private static Class<?> boxed(Class<?> type) {
+        return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
     }
 }
