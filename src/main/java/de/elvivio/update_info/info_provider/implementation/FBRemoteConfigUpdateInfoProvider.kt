@@ -7,6 +7,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import de.elvivio.update_info.info_provider.ErrorCallback
 import de.elvivio.update_info.info_provider.ResultCallback
@@ -55,9 +56,14 @@ class FBRemoteConfigUpdateInfoProvider(private val minFetchIntervalInSec: Long =
 
                 // A blank value is reported as a missing key instead of being parsed.
                 if (jsonUpdateInfo.isNotBlank()) {
-                    val updateInfo = Gson().fromJson(
-                        jsonUpdateInfo, DefaultUpdateInfoData::class.java
-                    )
+                    val updateInfo = try {
+                        Gson().fromJson(
+                            jsonUpdateInfo, DefaultUpdateInfoData::class.java
+                        )
+                    } catch (e: JsonParseException) {
+                        errorCallback?.onError(e)
+                        return@addOnCompleteListener
+                    }
                     // The config value must use the same JSON keys as the HTTP API; any missing
                     // field, including "text", yields null in onResult.
                     successCallback.onResult(updateInfo.toUpdateInfo())
