@@ -1,6 +1,7 @@
 package de.elvivio.util;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -185,7 +186,12 @@ public class CipherUtil {
 
             // In encrypt mode the provider picks a fresh IV, which is captured at once because
             // loadData needs the same bytes.
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            try {
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            } catch (KeyPermanentlyInvalidatedException e) {
+                secretKey = createSecretKey(keyName);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            }
             ivs.put(keyName, cipher.getIV());
             return cipher;
         } catch (NoSuchAlgorithmException |
