@@ -53,11 +53,19 @@ public class TimerHandler extends Handler {
             return;
 
         timer = new Timer();
+        final Runnable task = runnable;
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Hand the work over to this handler's looper thread
-                post(runnable);
+                final TimerTask tick = this;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (timerTask == tick)
+                            task.run();
+                    }
+                });
             }
         };
 
@@ -87,7 +95,7 @@ public class TimerHandler extends Handler {
         }
 
         if (runnable != null) {
-            // Also drops posts that are queued but have not run yet.
+            // Posts that are queued but have not run yet are skipped by their check of timerTask.
             removeCallbacks(runnable);
         }
     }
