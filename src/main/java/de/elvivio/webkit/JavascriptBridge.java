@@ -12,6 +12,7 @@ public class JavascriptBridge {
     private final String jsObjectName;
     HashMap<String, ValueCallback<String>> mCallbackMap = new HashMap<>();
     private WebView mWebView;
+    private int mNextCallbackId;
 
     /**
      * The WebView calls JSCallback on its own background thread. Posting through this handler
@@ -42,7 +43,10 @@ public class JavascriptBridge {
 
     @JavascriptInterface
     public void JSCallback(String param, String callbackId) {
-        ValueCallback<String> callback = mCallbackMap.get(callbackId);
+        ValueCallback<String> callback;
+        synchronized (mCallbackMap) {
+            callback = mCallbackMap.remove(callbackId);
+        }
         if (callback != null)
             mCallbackHandler.post(() -> callback.onReceiveValue(param));
     }
@@ -52,11 +56,14 @@ public class JavascriptBridge {
             mWebView.evaluateJavascript(script, resultCallback);
         } catch (IllegalStateException e) {
             // Fallback: the result comes back through JSCallback, keyed by the callback's
-            // toString. JSON.stringify matches the JSON-encoded result that evaluateJavascript
+            // toString plus a per-call number. JSON.stringify matches the JSON-encoded result that evaluateJavascript
             // would give.
             if (resultCallback != null) {
-                String callbackId = resultCallback.toString();
-                mCallbackMap.put(callbackId, resultCallback);
+                String callbackId;
+                synchronized (mCallbackMap) {
+                    callbackId = resultCallback.toString() + "_" + (mNextCallbackId++);
+                    mCallbackMap.put(callbackId, resultCallback);
+                }
                 mWebView.loadUrl("javascript:" + jsObjectName + ".JSCallback(JSON.stringify(" + script + "),'" + callbackId + "')");
             } else {
                 mWebView.loadUrl("javascript:" + script);
