@@ -54,9 +54,21 @@ public class CheckableGroup extends LinearLayout {
 
     @Override
     public void onViewRemoved(View child) {
-        // Only the direct child is dropped; checkables nested inside a removed layout stay in the
-        // list.
-        checkables.remove(child);
+        // The child and the checkables nested inside it are dropped; the checked index is
+        // recomputed for the remaining checkables.
+        View checked = getCheckedChild();
+        recursivelyRemoveCheckableViews(child);
+        mCheckedIdx = checked != null ? checkables.indexOf(checked) : -1;
+    }
+
+    private void recursivelyRemoveCheckableViews(View candidate) {
+        if (candidate instanceof ViewGroup) {
+            ViewGroup vg = (ViewGroup) candidate;
+            for (int i = 0; i < vg.getChildCount(); i++) {
+                recursivelyRemoveCheckableViews(vg.getChildAt(i));
+            }
+        }
+        checkables.remove(candidate);
     }
 
     /**
@@ -78,6 +90,9 @@ public class CheckableGroup extends LinearLayout {
         }
         if (candidate instanceof Checkable) {
             addCheckableView(candidate);
+            if (((Checkable) candidate).isChecked()) {
+                onCheckedChanged((Checkable) candidate, true);
+            }
         }
     }
 
