@@ -95,6 +95,12 @@ class ExtendedImageViewDelegate<T extends ImageView> implements ExtendedImageVie
     @Override
     public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         radii = new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight};
+        int w = imageView.getWidth();
+        int h = imageView.getHeight();
+        if (w != 0 && h != 0) {
+            path = new Path();
+            path.addRoundRect(new RectF(0, 0, w, h), radii, Path.Direction.CW);
+        }
         imageView.invalidate();
     }
 
