@@ -47,6 +47,7 @@ public class FingerprintDialog<T> {
 	private boolean mKeepPreviousDataOnCancel;
 
 	private CancellationSignal mSignal;
+	private CharSequence mCancelButtonText;
 
 	private final FingerprintManagerCompat.AuthenticationCallback mAuthCallback = new FingerprintManagerCompat.AuthenticationCallback() {
 		@Override
@@ -100,6 +101,9 @@ public class FingerprintDialog<T> {
 				mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
 				mHandler.postDelayed(FingerprintDialog.this::cancel, mAutoCancelErrorDelay);
 			} else {
+				if (mCancelButtonText == null) {
+					mCancelButtonText = mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText();
+				}
 				mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(android.R.string.ok);
 			}
 		}
@@ -260,6 +264,12 @@ public class FingerprintDialog<T> {
 		// Reset for this show, and cancel any signal left from an earlier run before starting a
 		// new one.
 		mIsSucceeded = false;
+		showHint();
+		mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+		if (mCancelButtonText != null) {
+			mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(mCancelButtonText);
+			mCancelButtonText = null;
+		}
 		stopAuthentication();
 
 		final Cipher cipher;
