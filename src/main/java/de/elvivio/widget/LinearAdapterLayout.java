@@ -99,6 +99,7 @@ public class LinearAdapterLayout extends LinearLayout implements View.OnClickLis
         // Detaches the observer from the old adapter so its changes no longer rebuild this layout.
         if (null != mAdapter && mDatasetObserver.isRegistered()) {
             mAdapter.unregisterDataSetObserver(mDatasetObserver);
+            mDatasetObserver.setIsRegistered(false);
         }
 
         mAdapter = adapter;
@@ -110,6 +111,26 @@ public class LinearAdapterLayout extends LinearLayout implements View.OnClickLis
 
         invalidateViews();
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != mAdapter && !mDatasetObserver.isRegistered()) {
+            mAdapter.registerDataSetObserver(mDatasetObserver);
+            mDatasetObserver.setIsRegistered(true);
+            invalidateViews();
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != mAdapter && mDatasetObserver.isRegistered()) {
+            mAdapter.unregisterDataSetObserver(mDatasetObserver);
+            mDatasetObserver.setIsRegistered(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void connectToListener(View childView, OnItemClickListener listener) {
