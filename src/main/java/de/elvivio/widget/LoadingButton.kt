@@ -80,12 +80,12 @@ class LoadingButton @JvmOverloads constructor(
 
     /**
      * The drawable is fitted inside the padding and insets. Example: width 300, no padding or
-     * insets, padding 24 gives left 48 and right 276.
+     * insets, padding 24 gives left 24 and right 276.
      */
     private fun setLoadingBounds(padding: Int) {
         loadingDrawable ?: return
         loadingDrawable?.setBounds(Rect(
-            paddingLeft + padding * 2,
+            paddingLeft + padding,
             paddingTop + padding + insetTop,
             width - paddingRight - padding,
             height - paddingBottom - insetBottom - padding
