@@ -77,6 +77,8 @@ public class PasswordField extends ValidatableEditText {
 			if (getHideIcon() == null && getRevealIcon() == null) {
 				setRevealIcon(getResources().getDrawable(R.drawable.ic_visibility_black_24dp, getContext().getTheme()));
 				setHideIcon(getResources().getDrawable(R.drawable.ic_visibility_off_black_24dp, getContext().getTheme()));
+			} else if (getRevealIcon() == null) {
+				setRevealIcon(getResources().getDrawable(R.drawable.ic_visibility_black_24dp, getContext().getTheme()));
 			} else if (getHideIcon() == null) {
 				if (getRevealMode() == REVEAL_MODE_ON_HOLD) {
 					setHideIcon(getRevealIcon());
@@ -207,8 +209,8 @@ public class PasswordField extends ValidatableEditText {
 		mIsPasswordVisible = show;
 
 		if (show) {
-			// The visible variation is set without TYPE_CLASS_TEXT.
-			setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			// The visible variation is set together with TYPE_CLASS_TEXT.
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
@@ -269,7 +271,7 @@ public class PasswordField extends ValidatableEditText {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Touches outside the icon return false so normal text handling continues.
-			if (isMotionEventOnIcon(event.getRawX())) {
+			if (isMotionEventOnIcon(event.getX())) {
 				final int selectionStart = getSelectionStart();
 
 				if (getRevealMode() == REVEAL_MODE_TOGGLE) {
@@ -280,7 +282,7 @@ public class PasswordField extends ValidatableEditText {
 				} else {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						showPassword(true);
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						showPassword(false);
 					}
 
@@ -290,16 +292,23 @@ public class PasswordField extends ValidatableEditText {
 				return true;
 			}
 
+			if (getRevealMode() == REVEAL_MODE_ON_HOLD && isPasswordVisible()
+					&& (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+				final int selectionStart = getSelectionStart();
+				showPassword(false);
+				setSelection(selectionStart);
+			}
+
 			return false;
 		}
 
 		private boolean isMotionEventOnIcon(float eventX) {
 			if (getIconDirection() == ICON_DIRECTION_RIGHT) {
-				// The hit zone is the current icon's width from the edge. With a right edge at 400
-				// and an icon 48 wide, x must be 352 or more.
-				return eventX >= getRight() - getIcon().getBounds().width();
+				// The hit zone is the current icon's width from the edge. With a width of 400 and
+				// an icon 48 wide, x must be 352 or more.
+				return eventX >= getWidth() - getIcon().getBounds().width();
 			} else {
-				return eventX <= getLeft() + getIcon().getBounds().width();
+				return eventX <= getIcon().getBounds().width();
 			}
 		}
 	}
