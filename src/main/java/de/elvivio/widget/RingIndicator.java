@@ -272,7 +272,7 @@ public class RingIndicator extends View {
                 // inner bounds, not the text square.
                 line.layout = new StaticLayout(line.text, 0, line.text.length(), line.paint, (int) mInnerBounds.width(), Layout.Alignment.ALIGN_CENTER, 1.f, 0.f, true);
             }
-            mToBeCroppedCanvas.drawColor(mFillColor);
+            mToBeCroppedCanvas.drawColor(mFillColor, PorterDuff.Mode.SRC);
             return true;
         }
         return false;
@@ -301,6 +301,9 @@ public class RingIndicator extends View {
     public void setInnerBackgroundColor(int color) {
         mFillColor = color;
         mFillPaint.setColor(mFillColor);
+        if (mToBeCroppedCanvas != null) {
+            mToBeCroppedCanvas.drawColor(mFillColor, PorterDuff.Mode.SRC);
+        }
         invalidate();
     }
 
@@ -441,9 +444,9 @@ public class RingIndicator extends View {
         int paddingY = 0;
         int paddingX = 0;
         if (bitmapRatio > boundRatio) {
-            paddingX = (int) ((bitmap.getWidth() - (boundRatio / bitmapRatio) * bitmap.getHeight()) / 2.f);
+            paddingX = (int) ((bitmap.getWidth() - (boundRatio / bitmapRatio) * bitmap.getWidth()) / 2.f);
         } else {
-            paddingY = (int) ((bitmap.getHeight() - (bitmapRatio / boundRatio) * bitmap.getWidth()) / 2.f);
+            paddingY = (int) ((bitmap.getHeight() - (bitmapRatio / boundRatio) * bitmap.getHeight()) / 2.f);
         }
         toBeCropped = new Rect(paddingX, paddingY, mBitmap.getWidth() - paddingX, mBitmap.getHeight() - paddingY);
         Rect target = new Rect();
