@@ -47,8 +47,8 @@ abstract class SlopTouchInterceptor protected constructor(protected val context:
                 val distanceY = abs(cumulatedDistanceY)
 
                 return when {
-                    // Both axes must reach the slop. Example: slop 8, dx 20 and dy 3 give false.
-                    distanceX < touchSlop || distanceY < touchSlop -> false
+                    // Either axis must reach the slop. Example: slop 8, dx 3 and dy 3 give false.
+                    distanceX < touchSlop && distanceY < touchSlop -> false
                     else -> shouldInterceptDistanceMove(
                         distanceX = distanceX,
                         distanceY = distanceY
