@@ -184,6 +184,10 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
                 int iconResId = position == mSelectedPos ? drawerItem.mIconResIdSelected : drawerItem.mIconResId;
                 text.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getContext(),iconResId), null, null, null);
             }
+            else
+            {
+                text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            }
 
             // set background color
             int background = position == mSelectedPos ? mSelectedBackground : mNonSelectedBackground;
@@ -198,6 +202,9 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
+            }
+            if (mDividerColorId != 0) {
+                divider.setBackgroundColor(mDividerColorId);
             }
         }
 
