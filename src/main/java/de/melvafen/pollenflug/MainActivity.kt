@@ -131,10 +131,13 @@ class MainActivity: BottomNavigationActivity() {
                     }
                 }
 
-                // Data is only loaded if a location was found
+                // Data is loaded with the location if one was found, else without a location
                 if (bestLocation != null) {
                     taskObserver.observeTask(LoadDataTask(this@MainActivity, taskFinishRunnable)
                         .execute(bestLocation))
+                } else {
+                    taskObserver.observeTask(LoadDataTask(this@MainActivity, taskFinishRunnable)
+                        .execute())
                 }
             } catch (e: Exception) {
             }
