@@ -74,6 +74,12 @@ public class SplashActivity extends Activity {
         // nothing
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private synchronized void startNextActivity() {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         intent.putExtra("extra_list_mode", 2);

@@ -250,6 +250,19 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), nextStarted(again));
     }
 
+    @Test
+    public void splashTurnedBeforeItsTimeOpensTheMainScreenOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(next);
+        assertEquals(1, started.size());
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+    }
+
     /** The stand-in's data file: region 8, the half month of each of the 7 days, column Birke. */
     private static int[] birchLoadsOfMunichFromTheStandInsData() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("stubs/server/pollen-data.csv"), StandardCharsets.UTF_8);
