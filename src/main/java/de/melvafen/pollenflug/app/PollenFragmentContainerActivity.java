@@ -62,6 +62,13 @@ public class PollenFragmentContainerActivity extends AppCompatActivity
                 fragmentClass = (Class<? extends Fragment>) Class.forName(Objects.requireNonNull(getIntent().getStringExtra(EXTRA_FRAGMENT_CLASSNAME)));
             }
 
+            // Reuse a fragment restored by the fragment manager after recreation.
+            mFragment = fragmentManager.findFragmentById(binding.contentContainer.getId());
+            if (mFragment != null)
+            {
+                return;
+            }
+
             // The fragment class needs an accessible no-argument constructor.
             mFragment = fragmentClass.newInstance();
             mFragment.setArguments(getIntent().getExtras());
