@@ -61,7 +61,7 @@ public class MyLog
 
     public static int e(String msg)
     {
-        return Log.w(TAG, msg);
+        return Log.e(TAG, msg);
     }
 
     public static int e(String msg, Throwable throwable)
