@@ -133,12 +133,19 @@ public class LocationDAO {
     public static boolean isZipFavorite(Context context, int zip)
     {
 
-        // This is a substring match, so 178 also matches 10178. A zip of 0 or below reports
+        // Only an exactly equal zip counts as favorite. A zip of 0 or below reports
         // whether any favorite exists at all.
         ArrayList<Ort> items = getLocations(context, zip, true);
         MyLog.d("isZipFavorite size: " + items.size());
 
-        return items.size() > 0;
+        if (zip <= 0)
+            return items.size() > 0;
+        for (Ort item : items)
+        {
+            if (item.getPlz() == zip)
+                return true;
+        }
+        return false;
     }
 
     /**
