@@ -102,8 +102,9 @@ class DiaryCSVExtractor
 	}
 
 	/**
-	 * The file always has the same name, so each export overwrites the last one. An IOException is
-	 * only printed and the File is still returned, so callers must check exists().
+	 * The file always has the same name, so each export overwrites the last one. On an IOException
+	 * it is printed, the partial file is deleted and the File is still returned, so callers must
+	 * check exists().
 	 */
 	public File writeDiaryEntriesToCsv(List<DiaryEntry> entries)
 	{
@@ -112,10 +113,9 @@ class DiaryCSVExtractor
 		directory.mkdirs();
 
 		final String path = directory + "/" + "MELVAFEN_Pollenflug_Tagebuch.csv";
-		try
+		try (final FileOutputStream fos = new FileOutputStream(path);
+			 final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8)))
 		{
-			final FileOutputStream fos = new FileOutputStream(path);
-			final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
 
 			setupHeaders(writer);
 
@@ -136,6 +136,7 @@ class DiaryCSVExtractor
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			new File(path).delete();
 		}
 		return new File(path);
 	}
