@@ -27,7 +27,7 @@ public class UtilFile {
 
         File completeFilePath = new File(dirPath + File.separator + fileName);
 
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 
         try {
 
@@ -50,10 +50,22 @@ public class UtilFile {
 
             fileOutputStream.flush();
             fileOutputStream.close();
-            // After a successful copy this also closes the caller's stream.
-            data.close();
         } catch (IOException e) {
             Log.e("UtilFile", "Error writing to file", e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    Log.e("UtilFile", "Error closing file", e);
+                }
+            }
+            // This also closes the caller's stream, whether or not the copy succeeded.
+            try {
+                data.close();
+            } catch (IOException e) {
+                Log.e("UtilFile", "Error closing input", e);
+            }
         }
     }
 
