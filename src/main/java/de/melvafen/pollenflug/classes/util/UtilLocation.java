@@ -25,6 +25,9 @@ public class UtilLocation {
         // Up to 1000 candidates are requested. Entries without a postal code or outside DE are
         // skipped below.
         List<Address> addressList = geocoder.getFromLocationName("Deutschland " + zip, 1000);
+        if (addressList == null) {
+            return "";
+        }
         Iterator<Address> iterator = addressList.iterator();
 
         MyLog.d("cityToZipCount: " + addressList.size());
