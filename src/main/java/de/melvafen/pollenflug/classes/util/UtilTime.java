@@ -39,9 +39,10 @@ public class UtilTime {
      * Today and yesterday get string-resource labels. Any other date is printed as dd.MM.yyyy.
      */
     public static String formatDiaryDate(LocalDate localDate) {
-        if (TODAY.isEqual(localDate)) {
+        LocalDate today = new DateTime().withTimeAtStartOfDay().toLocalDate();
+        if (today.isEqual(localDate)) {
             return MelvafenApp.getInstance().getString(R.string.diary_entry_today);
-        } else if (YESTERDAY.isEqual(localDate)) {
+        } else if (today.minusDays(1).isEqual(localDate)) {
             return MelvafenApp.getInstance().getString(R.string.diary_entry_yesterday);
         } else {
             return DIARY_DATE_FORMAT.print(localDate);
