@@ -50,6 +50,7 @@ public class BasicWebViewClient extends CachingWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
+        mErrorCode = 0;
         mCallback.showProgress();
     }
 
@@ -69,6 +70,8 @@ public class BasicWebViewClient extends CachingWebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Ignore unknown errors for style files
         if (error.getErrorCode() == ERROR_UNKNOWN && request.getUrl().toString().endsWith(".css"))
+            return;
+        if (!request.isForMainFrame())
             return;
         // The super call loads the cached archive if one exists. The recorded code then decides
         // what onPageFinished shows.

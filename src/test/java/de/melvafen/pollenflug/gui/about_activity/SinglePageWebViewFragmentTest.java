@@ -88,6 +88,19 @@ public class SinglePageWebViewFragmentTest {
         assertEquals(View.VISIBLE, web2.getVisibility());
     }
 
+    @Test
+    public void aLoadThatWorksAfterAnOfflineOneShowsThePage() {
+        android.app.Activity page = imprint();
+        WebView web = loadOffline(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.onPageStarted(web, PAGE, null);
+        client.onPageFinished(web, PAGE);
+
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.noAvailableData).getVisibility());
+    }
+
     /** The page's load as it goes with no connection. */
     private static WebView loadOffline(android.app.Activity page) {
         WebView web = page.findViewById(R.id.web);
