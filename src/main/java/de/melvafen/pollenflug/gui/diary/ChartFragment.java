@@ -244,7 +244,7 @@ public class ChartFragment extends Fragment {
 		lineDataSet.setLineWidth(1f);
 		lineDataSet.setMode(LineDataSet.Mode.LINEAR);
 		lineDataSet.setDrawCircles(false);
-		lineDataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.hpa_light_grey));
+		lineDataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.hpa_diagram_pollen));
 		lineDataSet.setDrawFilled(true);
 
 		LineData lineData = new LineData(xValues, lineDataSet);

@@ -140,7 +140,7 @@ public class DiaryEvaluationTest {
         float perUnit = week.getHeight() / 4.5f;
         assertEquals(ContextCompat.getColor(evaluation, R.color.hpa_diagram_complaints), bitmap.getPixel(centre, Math.round(week.getHeight() - 0.5f * perUnit)));
         assertEquals(ContextCompat.getColor(evaluation, R.color.hpa_diagram_medication), bitmap.getPixel(centre, Math.round(week.getHeight() - 1.3f * perUnit)));
-        assertEquals(ContextCompat.getColor(evaluation, R.color.hpa_light_grey), bitmap.getPixel(centre, Math.round(week.getHeight() - 2.5f * perUnit)));
+        assertEquals(ContextCompat.getColor(evaluation, R.color.hpa_diagram_pollen), bitmap.getPixel(centre, Math.round(week.getHeight() - 2.5f * perUnit)));
         assertEquals(0, bitmap.getPixel(centre, Math.round(week.getHeight() - 3.5f * perUnit)) >>> 24);
 
         // the month tab: a page a month since January 2015, this month's the current one, one slot a day
