@@ -136,7 +136,7 @@ public class ChartPagerFragment extends Fragment {
 				// add weeks in current year
 				count += today.withDayOfWeek(1).getWeekOfWeekyear();
 				// add weeks in past years; December 28 always lies in the last week of its year
-				for(int y = (today.getYear()-1); y >= 2015; y--) {
+				for(int y = (today.getWeekyear()-1); y >= 2015; y--) {
 					count += today.withYear(y).withMonthOfYear(12).withDayOfMonth(28).getWeekOfWeekyear();
 				}
 				break;
