@@ -158,12 +158,13 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
             showPollenLoadingIndicator(false);
             List<Pollen> pollen;
 
-            // Only the first element of the response is used. mPollenCount is only replaced when
-            // that element exists; otherwise it keeps its earlier value, or null.
+            // Only the first element of the response is used. mPollenCount is replaced when
+            // that element exists; otherwise it is cleared to null.
             if (response != null && !response.isEmpty() && response.get(0) != null) {
                 mPollenCount = response.get(0);
                 pollen = response.get(0).getPollen();
             } else {
+                mPollenCount = null;
                 pollen = new ArrayList<>();
             }
 
