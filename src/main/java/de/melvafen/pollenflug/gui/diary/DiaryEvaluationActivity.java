@@ -257,6 +257,7 @@ public class DiaryEvaluationActivity extends AppCompatActivity implements View.O
         for (int i = 0; i < ComplaintsType.values().length; i++) {
             complaints[i] = ComplaintsType.values()[i].toString();
         }
+        mTempSelectedComplaint = mSelectedComplaint;
         new AlertDialog.Builder(this, R.style.Melvafen_Dialog_Alert)
                 .setTitle(R.string.diary_analysis_label_medicalcondition)
                 .setSingleChoiceItems(complaints, mSelectedComplaint.ordinal(),
