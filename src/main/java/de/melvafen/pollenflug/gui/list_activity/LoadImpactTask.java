@@ -58,7 +58,14 @@ public class LoadImpactTask extends ParallelTask<Void, Void, List<Pollenbelastun
 
 				if(history.getAlert() != null) mAlertText = history.getAlert().getText();
 
-				return history.getPollenbelastungen();
+				if(history.getPollenbelastungen() == null) return null;
+
+				//Don't return pollen belastungen with a null list of Pollen
+				List<Pollenbelastungen> filtered = new ArrayList<>();
+				for(Pollenbelastungen belastung : history.getPollenbelastungen()) {
+					if(belastung.getPollen() != null) filtered.add(belastung);
+				}
+				return filtered;
 			} else {
                 List<Pollenbelastungen> result = new ArrayList<>();
 				history = APICalls.getHistory(mZipCode, UtilTime.formatLocalDateForApi(mDate));
@@ -69,6 +76,7 @@ public class LoadImpactTask extends ParallelTask<Void, Void, List<Pollenbelastun
 
 					// Only the first history element is used. It is dropped when its pollen list
 					// is null, because onPostExecute iterates that list.
+					if(history.getPollenbelastungen().isEmpty()) return null;
 					Pollenbelastungen pollenbelastungen = history.getPollenbelastungen().get(0);
 					//Don't add pollen belastungen with a null list of Pollen
 					if (pollenbelastungen.getPollen() != null) {
