@@ -58,8 +58,8 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
     private final TaskObserver taskObserver = new TaskObserver();
     private String mDialogMessage;
     /**
-     * Static, so the date survives across fragment instances and is computed only once per process
-     * (see the check in onCreateView).
+     * Static, so the date survives across fragment instances and is recomputed only when the day
+     * changes (see the check in onCreateView).
      */
     private static String mDate = "";
     private View mProgress;
@@ -71,6 +71,10 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
     private int mMode;
     private LocationManager mLocationManager;
     private Ort mCurrentLocation;
+    /**
+     * Whether the shown zip may be stored, and with it the city looked up for it.
+     */
+    private boolean mSavePlz;
     private static final int REQUESTED_DAYS = 7;
     private AppTracking tracking;
     /**
@@ -116,8 +120,9 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
         mPollenList = (RecyclerView) mView.findViewById(R.id.pollenList);
 
 
-        // Runs only on first use; later instances reuse the stored date even when it is days old.
-        if (mDate.length() == 0 || timestamp == -1) {
+        // Runs on first use and whenever the stored date no longer matches the current day.
+        if (mDate.length() == 0 || timestamp == -1
+                || !mDate.equals(UtilTime.getFormattedDate(System.currentTimeMillis() - TIMESTAMP_MAX, "dd.MM.yyyy"))) {
             timestamp = System.currentTimeMillis();
             MyLog.d("timestamp: " + timestamp);
             // The API date is moved two days back, e.g. a current time of 1,000,000,000,000 ms
@@ -262,6 +267,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
     public void buildList(List<Pollenbelastungen> pollenbelastungenPerDay, String errorMessage) {
         if (!TextUtils.isEmpty(errorMessage)) {
             DialogCreator.showAlert(getActivity(), errorMessage);
+            showNoContent();
         } else if (pollenbelastungenPerDay == null
                 || pollenbelastungenPerDay.isEmpty()
                 || pollenbelastungenPerDay.get(0) == null
@@ -281,7 +287,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
                 // Counts as enabled only when both the GPS and the network provider are on.
                 boolean gpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-                StringBuilder message = new StringBuilder(R.string.dialog_message_no_position);
+                StringBuilder message = new StringBuilder(getString(R.string.dialog_message_no_position));
                 if (!gpsEnabled) {
                     message.append("\n").append(getString(R.string.dialog_message_no_gps));
                 }
@@ -313,20 +319,25 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
      */
     private void setZipCode(String zip, String city, Boolean savePlz) {
         // An empty zip falls back to the stored zip and city. A new zip is stored only when
-        // savePlz is set and a city comes with it.
+        // savePlz is set.
         if (TextUtils.isEmpty(zip)) {
             zip = PollenValues.loadZIP(getContext());
             city = PollenValues.loadCity(requireContext());
+            // The stored zip may be stored again, with the city looked up for it.
+            savePlz = true;
         } else if (savePlz && !TextUtils.isEmpty(city)) {
             PollenValues.saveZipAndCity(getContext(), zip, city);
         }
+        mSavePlz = savePlz;
         // The zip must be numeric here; Integer.parseInt throws NumberFormatException otherwise.
         mCurrentLocation.setPlz(Integer.parseInt(zip));
         // Without a city, the name is looked up online and arrives in onLocationLoaded. When
         // offline, the title stays unchanged.
         if (TextUtils.isEmpty(city)){
             if (Util.isConnected(requireContext())) {
-                PollenValues.saveZip(getContext(), zip);
+                if (savePlz) {
+                    PollenValues.saveZip(getContext(), zip);
+                }
                 LoadLocationToZipTask task = new LoadLocationToZipTask(this);
                 taskObserver.observeTask(task);
                 task.scheduleForExecution(zip);
@@ -351,7 +362,9 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
             showDialog(104);
         } else {
             mCurrentLocation.setName(s);
-            PollenValues.saveCity(getContext(), s);
+            if (mSavePlz) {
+                PollenValues.saveCity(getContext(), s);
+            }
             setTitle(mCurrentLocation.getPlz() + " " + mCurrentLocation.getName());
         }
     }

@@ -103,9 +103,14 @@ public class PollenListFragmentTest {
     }
 
     @Test
-    public void aZipWithoutCityHasItsCityLookedUpAndStored() throws Exception {
+    public void aZipWithoutCityHasItsCityLookedUpAndStoredOnlyWhenSavingIsAsked() throws Exception {
         Intent intent = new Intent(context, PollenListFragmentActivity.class).putExtra("Selected_Zip", "79098");
-        Activity table = Robolectric.buildActivity(PollenListFragmentActivity.class, intent).setup().get();
+        Robolectric.buildActivity(PollenListFragmentActivity.class, intent).setup();
+        LauncherTestSupport.idle();
+        assertEquals("01067", PollenValues.loadZIP(context));
+        assertEquals("Dresden", PollenValues.loadCity(context));
+
+        Activity table = Robolectric.buildActivity(PollenListFragmentActivity.class, intent.putExtra("Save_PLZ", true)).setup().get();
         LauncherTestSupport.idle();
 
         assertEquals("79098", PollenValues.loadZIP(context));
