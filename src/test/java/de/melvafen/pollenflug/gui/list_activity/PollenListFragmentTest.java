@@ -119,6 +119,19 @@ public class PollenListFragmentTest {
     }
 
     @Test
+    public void anAnswerOfTwoDaysFillsTheirColumns() {
+        PollenListFragmentActivity table = Robolectric.buildActivity(PollenListFragmentActivity.class).setup().get();
+        LauncherTestSupport.idle();
+        PollenListFragment fragment = (PollenListFragment) table.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView);
+
+        new LoadImpactTask((days, alert) -> fragment.buildList(days.subList(0, 2), alert), 2, null, "01067").scheduleForExecution();
+        LauncherTestSupport.idle();
+
+        assertEquals(2, this.<RecyclerView>view(table, R.id.pollenList).getChildCount());
+        assertEquals(View.VISIBLE, view(table, R.id.llContent).getVisibility());
+    }
+
+    @Test
     public void pollenDetailShowsThePlantsPageOfItsExtra() {
         Activity detail = Robolectric.buildActivity(PollenDetailActivity.class,
                 PollenDetailActivity.createIntent(context, "graeser")).setup().get();

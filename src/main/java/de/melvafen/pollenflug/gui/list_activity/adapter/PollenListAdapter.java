@@ -65,11 +65,9 @@ public class PollenListAdapter extends BaseRecyclerAdapter<PollenListRow> implem
                 // on every day; getPollenListRow relies on this.
                 Collections.sort(datedPollenData.get(0).getPollen());
             }
-            // More than one day is taken to mean at least three days, because index 2 is sorted
-            // too.
-            if(datedPollenData.size() > 1){
-                Collections.sort(datedPollenData.get(1).getPollen());
-                Collections.sort(datedPollenData.get(2).getPollen());
+            // Every further delivered day is sorted the same way.
+            for (int day=1; day<datedPollenData.size(); day++){
+                Collections.sort(datedPollenData.get(day).getPollen());
             }
 
             for (int pollen=0; pollen<numberOfPollenEntries; pollen++) {
