@@ -800,7 +800,7 @@ public class PollenMapFragment extends MelvafenBaseFragment
       }
     }
 
-    return -1;
+    return SeverityUtil.getIconId(-1);
   }
 
   /**
