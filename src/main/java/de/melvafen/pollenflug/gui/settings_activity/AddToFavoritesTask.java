@@ -69,7 +69,7 @@ public class AddToFavoritesTask extends ParallelTask<Void, Void, Boolean> {
 
         if (!result) { // location was not saved
             Toast.makeText(mCallback.getContext(),
-                    mCallback.getContext().getString(R.string.fav_location_saved),
+                    mCallback.getContext().getString(R.string.fav_location_not_saved),
                     Toast.LENGTH_LONG).show();
 
             return;
