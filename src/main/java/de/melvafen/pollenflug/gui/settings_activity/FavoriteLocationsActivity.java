@@ -370,6 +370,16 @@ public class FavoriteLocationsActivity extends AppCompatActivity implements
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // unhook from locations notifications when destroyed without finish, e.g. on rotation
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
+    }
+
+
     /**
      * Depending on whether an action mode is active this method behaves differently:
      *
