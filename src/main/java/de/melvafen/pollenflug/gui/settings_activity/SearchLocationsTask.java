@@ -87,7 +87,7 @@ public class SearchLocationsTask extends ParallelTask<String, Void, List<Ort>> {
 
                 // Only German hits are kept, since the bounding box also covers parts of
                 // neighbouring countries.
-                if (tempLocForAddr.getCountryCode().equalsIgnoreCase("de")) {
+                if ("de".equalsIgnoreCase(tempLocForAddr.getCountryCode())) {
                     String  city = null, zip = tempLocForAddr.getPostalCode();
 
                     int j;
