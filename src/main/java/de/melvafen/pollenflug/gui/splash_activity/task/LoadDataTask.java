@@ -57,6 +57,9 @@ public class LoadDataTask extends ParallelTask<Location, Void, Void> {
         // keep the previous zip.
         try {
             List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (addresses == null) {
+                return;
+            }
             // Saves the first German hit that has a postal code; its locality may be null.
             for(Address address : addresses) {
                 if(address.getCountryCode() != null && address.getCountryCode().equals("DE") && address.getPostalCode() != null) {
