@@ -31,10 +31,12 @@ class WebViewActivity : AppCompatActivity() {
             finish()
         }
 
-        fragment = SinglePageWebViewFragment.createInstance(selectedUrl)
-        // The fragment is added before setContentView, so the container id refers to the inflated
-        // binding that is set as content next.
-        supportFragmentManager.beginTransaction().add(fragmentBinding.fragmentContainerView.id, fragment).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            fragment = SinglePageWebViewFragment.createInstance(selectedUrl)
+            // The fragment is added before setContentView, so the container id refers to the inflated
+            // binding that is set as content next.
+            supportFragmentManager.beginTransaction().add(fragmentBinding.fragmentContainerView.id, fragment).commitAllowingStateLoss()
+        }
 
         setContentView(fragmentBinding.root)
     }

@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 
 import de.melvafen.pollenflug.R;
+import de.melvafen.pollenflug.startpage.WebViewActivity;
 import de.melvafen.pollenflug.startpage.more.MoreActivity;
 import de.melvafen.pollenflug.LauncherTestSupport;
 
@@ -99,6 +101,19 @@ public class SinglePageWebViewFragmentTest {
 
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.noAvailableData).getVisibility());
+    }
+
+    @Test
+    public void aTurnedPageKeepsOneWebView() {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        LauncherTestSupport.clickText(more, more.getString(R.string.option_inprint));
+        ActivityController<WebViewActivity> page =
+                Robolectric.buildActivity(WebViewActivity.class, shadowOf(more).getNextStartedActivity()).setup();
+
+        page.recreate();
+        LauncherTestSupport.idle();
+
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** The page's load as it goes with no connection. */
