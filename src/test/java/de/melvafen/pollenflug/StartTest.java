@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -235,6 +236,22 @@ public class StartTest {
         LauncherTestSupport.idle();
         LauncherTestSupport.clickText(main, main.getString(R.string.home_to_diary));
         assertEquals(DiaryFragment.class, shownTab(main).getClass());
+    }
+
+    @Test
+    public void aTabFirstOpenedFromAHomeButtonIsAddedOnce() {
+        LauncherTestSupport.skipFirstStart();
+        MainActivity main = LauncherTestSupport.<MainActivity>launch().get();
+
+        LauncherTestSupport.clickText(main, main.getString(R.string.home_show_all_products));
+        LauncherTestSupport.idle();
+
+        List<Fragment> medicine = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MedicineFragment) medicine.add(fragment);
+        }
+        assertEquals(1, medicine.size());
+        assertTrue(medicine.get(0).isVisible());
     }
 
     @Test

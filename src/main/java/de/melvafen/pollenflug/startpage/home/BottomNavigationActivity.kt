@@ -102,6 +102,7 @@ abstract class BottomNavigationActivity : AppCompatActivity() {
         val newScreen = fragmentCreator()
         // Removed synchronously so findFragmentByTag no longer finds the old fragment and the new
         // one gets added.
+        supportFragmentManager.executePendingTransactions()
         supportFragmentManager.beginTransaction().remove(screen).commitNowAllowingStateLoss()
         screens[tabId] = newScreen
         showFragment(tabId)
