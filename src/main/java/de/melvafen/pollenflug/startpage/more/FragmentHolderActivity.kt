@@ -44,10 +44,12 @@ class FragmentHolderActivity : AppCompatActivity() {
 
         // The fragment is created from its class with an empty argument Bundle, so it cannot rely
         // on arguments.
-        supportFragmentManager
-            .beginTransaction()
-            .add(binding.fragmentContainerView.id, Class.forName(className) as Class<out Fragment>, Bundle())
-            .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(binding.fragmentContainerView.id, Class.forName(className) as Class<out Fragment>, Bundle())
+                .commitAllowingStateLoss()
+        }
 
         setContentView(binding.root)
     }
