@@ -39,13 +39,15 @@ class PrivacyActivity : AppCompatActivity() {
         binding.backButton.setOnClickListener { finish() }
 
         // The privacy text is shown as a web page inside the fragment container.
-        val singlePageWebViewFragment: SinglePageWebViewFragment = SinglePageWebViewFragment
-            .createInstance("https://www.pharma-app.example/praeparate/xml-app-2015/datenschutz.php")
+        if (savedInstanceState == null) {
+            val singlePageWebViewFragment: SinglePageWebViewFragment = SinglePageWebViewFragment
+                .createInstance("https://www.pharma-app.example/praeparate/xml-app-2015/datenschutz.php")
 
-        supportFragmentManager
-            .beginTransaction()
-            .add(binding.fragmentContainerView.id, singlePageWebViewFragment)
-            .commitAllowingStateLoss()
+            supportFragmentManager
+                .beginTransaction()
+                .add(binding.fragmentContainerView.id, singlePageWebViewFragment)
+                .commitAllowingStateLoss()
+        }
 
         // The switch is set from the stored value before its listener is attached, so this initial
         // assignment writes nothing back.
