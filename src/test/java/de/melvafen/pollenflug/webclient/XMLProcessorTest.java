@@ -33,6 +33,12 @@ public class XMLProcessorTest {
     }
 
     @Test
+    public void latin1LettersStayAndOthersBecomeQuestionMarks() {
+        assertEquals("Gräser, Beifuß ?", parse("<datasets><alert><text>Gräser, Beifuß €</text></alert></datasets>")
+                .getAlert().getText());
+    }
+
+    @Test
     public void aBadNumberGivesNoResult() {
         assertNull(parse("<datasets><pollenbelastungen tag=\"0\">"
                 + "<pollen name=\"Birke\" belastung=\"hoch\"/></pollenbelastungen></datasets>"));
