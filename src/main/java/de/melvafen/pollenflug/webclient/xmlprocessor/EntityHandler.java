@@ -148,7 +148,7 @@ public class EntityHandler {
 				Class<?> fieldprimitivClass = (Class<?>) fieldArgTypes[0];
 				Object newList = null;
 				String listEntityTag = parser.getName(); // get the tag in which the object
-				newList = this.current_paramtype.newInstance();
+				newList = this.current_paramtype.equals(List.class) ? new ArrayList<Object>() : this.current_paramtype.newInstance();
 				// the list is only known as Object here, so add via reflection
 				Method addMethod = this.current_paramtype.getMethod("add", new Class[] { java.lang.Object.class });
 
@@ -160,9 +160,9 @@ public class EntityHandler {
 						listItem = null;
 						this.eventType = parser.next(); // TEXT
 						listItem = this.setPrimitiveEntityObject(parser, fieldprimitivClass, listItem);
-						// Moves past the item's END_TAG, so the loop condition sees the event
-						// after it.
-						this.eventType = parser.next(); // </(LIST-)TAG>
+						// Moves past the item's END_TAG and any whitespace, so the loop condition
+						// sees the next tag.
+						this.eventType = parser.nextTag(); // </(LIST-)TAG>
 					}
 					//Entity List: (just one level deep)
 					else {
@@ -247,12 +247,12 @@ public class EntityHandler {
 				annotation = method.getAnnotation(XMLItem.class);
 				if (annotation != null && annotation.namespace() != null){
 					if (annotation.name() != null && !annotation.name().equals(""))
-						namespace = annotation.namespace() + "@" + annotation.name();
+						namespace = annotation.namespace() + "@" + annotation.name().toLowerCase();
 					else
 						namespace = annotation.namespace() + "@" + setterName;
 				}
 				else if (annotation != null && annotation.name() != null){
-					namespace = annotation.name();
+					namespace = annotation.name().toLowerCase();
 				}
 				else 
 					namespace = setterName;
