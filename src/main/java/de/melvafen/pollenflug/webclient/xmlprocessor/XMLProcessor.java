@@ -41,8 +41,7 @@ public class XMLProcessor<T> {
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equals(this.entityTag)){
 						if (this.entityClass.equals(String.class)){
-							parser.next();
-							continue;
+							return this.entityClass.cast(parser.nextText());
 						}
 						else {
                             EntityHandler handler = new EntityHandler(this.entityClass, this.entityTag);
