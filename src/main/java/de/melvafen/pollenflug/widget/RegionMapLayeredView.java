@@ -57,7 +57,7 @@ public class RegionMapLayeredView extends View {
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 		        options.inScaled = false;
-		        this.source = BitmapFactory.decodeResource(RegionMapLayeredView.this.getResources(), resId);
+		        this.source = BitmapFactory.decodeResource(RegionMapLayeredView.this.getResources(), resId, options);
 			}
 			else
 				this.source = bmp;
@@ -113,7 +113,7 @@ public class RegionMapLayeredView extends View {
 	public void setBackground(int resourceId) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-		this.mBackground = BitmapFactory.decodeResource(this.getResources(), resourceId);
+		this.mBackground = BitmapFactory.decodeResource(this.getResources(), resourceId, options);
 		
 		if (this.mBackground == null) {
             Log.e(this.getClass().getName(), "Error: bitmap is null!");
