@@ -3,6 +3,7 @@ package de.melvafen.pollenflug.classes.push
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import de.elvivio.cloud.notification.SimpleNotificationReceiver
 import de.elvivio.cloud.push.ElvivioNotification
 import de.melvafen.pollenflug.MainActivity
@@ -14,7 +15,8 @@ class MelvafenNotificationReceiver : SimpleNotificationReceiver() {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Creating a channel that already exists does not duplicate it, so repeating this on each
         // notification keeps the channel present.
-        manager.createNotificationChannel(createChannel())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            manager.createNotificationChannel(createChannel())
 
         // The push's link reaches MainActivity as its deeplink extra; without one the app opens as usual.
         val intent = getIntent(context, notification).putExtra(MainActivity.EXTRA_DEEPLINK_STRING, notification.link?.toString())
