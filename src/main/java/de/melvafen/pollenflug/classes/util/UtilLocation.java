@@ -39,7 +39,7 @@ public class UtilLocation {
                 MyLog.d("zip: " + zip);
                 MyLog.d("code: " + code);
 
-                if (address.getCountryCode().equals("DE") && code.equals(zip)) {
+                if ("DE".equals(address.getCountryCode()) && code.equals(zip)) {
                     return address.getLocality();
                 }
             }
