@@ -95,7 +95,7 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
             binding.title.setText(UtilTime.formatDiaryDate(mDate));
 
             // Today and yesterday get the day-label wording; any other date gets the date wording.
-            if (UtilTime.TODAY.equals(mDate) || UtilTime.YESTERDAY.equals(mDate)) {
+            if (LocalDate.now().equals(mDate) || LocalDate.now().minusDays(1).equals(mDate)) {
                 binding.textLabelPollen.setText(getString(R.string.diary_entry_label_pollen_day, UtilTime.formatDiaryDate(mDate)));
             } else {
                 binding.textLabelPollen.setText(getString(R.string.diary_entry_label_pollen_date, UtilTime.formatDiaryDate(mDate)));
@@ -194,7 +194,7 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
             // Up to three columns. Two items give two columns, five items give three.
             mGrid.setSpanCount(Math.min(3, containedPollen.size()));
             binding.listPollen.setAdapter(new PollenAdapter(getContext(), containedPollen));
-        }, UtilTime.TODAY.isEqual(mDate) ? 2 : 1, true, mDate, PollenValues.loadZIP(this));
+        }, LocalDate.now().isEqual(mDate) ? 2 : 1, true, mDate, PollenValues.loadZIP(this));
 
         taskObserver.observeTask(task);
         task.scheduleForExecution();
