@@ -189,8 +189,7 @@ public abstract class AdapterDataSet<T> implements List<T>, Serializable {
         // Each element of the collection removes at most one occurrence, and each removal is
         // reported on its own.
         for(Object item : collection) {
-            boolean isRemoved = remove(item);
-            if(isRemoved) {
+            if(remove(item)) {
                 itemRemoved = true;
             }
         }

@@ -95,12 +95,12 @@ public abstract class BaseMultiSelectionRecyclerAdapter<T> extends BaseRecyclerA
             boolean itemIsSelected = selectedItems.contains(position);
 
             // The new state is the opposite of the current one, and it is also the return value.
-            boolean selectionChanged = !itemIsSelected;
-            setItemSelectionState(position, selectionChanged);
+            boolean isNowSelected = !itemIsSelected;
+            setItemSelectionState(position, isNowSelected);
 
             OnItemSelectionChangedListener<T> itemSelectionListener = getItemSelectionListener();
             if(itemSelectionListener != null) {
-                itemSelectionListener.onItemSelectionChanged(holder, selectionChanged);
+                itemSelectionListener.onItemSelectionChanged(holder, isNowSelected);
             }
 
             notifyItemChanged(holder.getAdapterPosition());
@@ -111,7 +111,7 @@ public abstract class BaseMultiSelectionRecyclerAdapter<T> extends BaseRecyclerA
                 disableSelectionActionMode();
             }
 
-            return selectionChanged;
+            return isNowSelected;
 
         } else {
             return false;
@@ -128,13 +128,12 @@ public abstract class BaseMultiSelectionRecyclerAdapter<T> extends BaseRecyclerA
 
             // Reverse iterate, so that we can remove items from the actual list without confusing
             // indizes.
-            for (int nextItem = items.size() - 1; nextItem >= 0; nextItem--) {
+            for (int position = items.size() - 1; position >= 0; position--) {
                 // Each removal fires its own deletion callback and notifyItemRemoved. Items are
                 // returned in descending position order.
-                if (selectedItems.contains(nextItem)) {
+                if (selectedItems.contains(position)) {
 
-                    T deletedItem = removeItem(nextItem);
-                    deletedItems.add(deletedItem);
+                    deletedItems.add(removeItem(position));
                 }
             }
         }

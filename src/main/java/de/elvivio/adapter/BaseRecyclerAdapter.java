@@ -244,9 +244,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 	public void selectItem(int position) {
 		// Both the old and the new row are notified so the old one redraws as unselected.
 		// Selecting the current position notifies the same row twice.
-		int previouslySelectedItem = getCurrentSelectedItemPosition();
+		int previouslySelectedPosition = getCurrentSelectedItemPosition();
 		setCurrentSelectedItem(position);
-		notifyItemChanged(previouslySelectedItem);
+		notifyItemChanged(previouslySelectedPosition);
 		notifyItemChanged(position);
 	}
 

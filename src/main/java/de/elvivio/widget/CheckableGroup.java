@@ -108,9 +108,9 @@ public class CheckableGroup extends LinearLayout {
         // Replaces any click listener the view already had. A click only ever checks, so clicking
         // the checked view keeps it checked but still notifies.
         checkableView.setOnClickListener(view -> {
-            Checkable checkableView1 = (Checkable) view;
-            checkableView1.setChecked(true);
-            onCheckedChanged(checkableView1, checkableView1.isChecked());
+            Checkable checkable = (Checkable) view;
+            checkable.setChecked(true);
+            onCheckedChanged(checkable, checkable.isChecked());
         });
     }
 
@@ -199,7 +199,7 @@ public class CheckableGroup extends LinearLayout {
         int checkedIdx = indexOfCheckableChild(checkable);
         if (isChecked) {
             if (checkedIdx != mCheckedIdx) {
-                Checkable previous = (Checkable) getCheckableChildAt(mCheckedIdx);
+                Checkable previous = getCheckableChildAt(mCheckedIdx);
                 if (previous != null) {
                     previous.setChecked(false);
                 }

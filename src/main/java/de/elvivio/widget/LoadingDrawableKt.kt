@@ -3,7 +3,7 @@
 package de.elvivio.widget
 
 internal const val ANIMATION_FULL_TURN = 360
-internal const val ANIMATION_SWEEP_MIN = 360 / 24f
+internal const val ANIMATION_SWEEP_MIN = ANIMATION_FULL_TURN / 24f
 internal const val ANIMATION_SWEEP_MAX = 330f
 internal const val ANIMATION_DURATION_SWEEP = 800L
 
