@@ -32,7 +32,7 @@ open class ActivityExtra {
             T::class == Long::class -> bundle.getLong(key) as T?
             T::class == Float::class -> bundle.getFloat(key) as T?
             T::class == Boolean::class -> bundle.getBoolean(key) as T?
-            else -> gson.fromJson(bundle.getString(key), T::class.java) as T?
+            else -> gson.fromJson(bundle.getString(key), T::class.java)
         }
 
         return value ?: throw IllegalStateException("Bundle value '$key' not found")

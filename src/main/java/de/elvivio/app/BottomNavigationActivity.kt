@@ -91,14 +91,14 @@ abstract class BottomNavigationActivity : AppCompatActivity() {
         // is found again. Every other tab's fragment is hidden, each change in its own
         // transaction.
         screens.forEach { (screenFragmentId, newFragment) ->
-            val currentFragment = fragmentManager.findFragmentByTag(screenFragmentId.toString())
+            val existingFragment = fragmentManager.findFragmentByTag(screenFragmentId.toString())
             when {
-                fragmentId == screenFragmentId && currentFragment != null -> // Existing fragment that needs to be shown:
-                    fragmentManager.beginTransaction().show(currentFragment).commit()
+                fragmentId == screenFragmentId && existingFragment != null -> // Existing fragment that needs to be shown:
+                    fragmentManager.beginTransaction().show(existingFragment).commit()
                 fragmentId == screenFragmentId -> // Adding the new fragment:
                     fragmentManager.beginTransaction().add(getContentContainer().id, newFragment, screenFragmentId.toString()).commit()
-                currentFragment != null -> // Hide all other visible fragments:
-                    fragmentManager.beginTransaction().hide(currentFragment).commit()
+                existingFragment != null -> // Hide all other visible fragments:
+                    fragmentManager.beginTransaction().hide(existingFragment).commit()
             }
         }
     }

@@ -38,7 +38,7 @@ inline fun <reified T : Any> Bundle.getValue(key: String, gson: Gson = Gson()): 
         T::class == Long::class -> getLong(key) as T?
         T::class == Float::class -> getFloat(key) as T?
         T::class == Boolean::class -> getBoolean(key) as T?
-        else -> gson.fromJson(getString(key), T::class.java) as T?
+        else -> gson.fromJson(getString(key), T::class.java)
     }
     // Both a missing key and a stored null throw.
     return value ?: throw IllegalStateException("Bundle value '$key' not found")

@@ -33,7 +33,7 @@ open class FragmentContainerActivity : AppCompatActivity() {
                     }
             } ?: throw IllegalArgumentException("Required value was null.")
 
-            (fragmentClass.newInstance() as Fragment).apply {
+            fragmentClass.newInstance().apply {
                 containedFragment = this
                 // All intent extras, including the fragment class entry, become the fragment's
                 // arguments.

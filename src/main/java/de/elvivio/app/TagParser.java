@@ -24,9 +24,7 @@ public class TagParser {
      * @return The value or null
      */
     public String getValue(String key) {
-        Map<String, String> map = getTagMap();
-
-        return map.get(key);
+        return getTagMap().get(key);
     }
 
 

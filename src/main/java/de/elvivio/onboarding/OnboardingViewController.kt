@@ -115,7 +115,7 @@ open class OnboardingViewController(
     private lateinit var backgroundView: View
     private lateinit var foreGroundView: View
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
-    private var progressHorizontal: HorizontalScrollView? = null
+    private var backgroundScrollView: HorizontalScrollView? = null
     private var backgroundImageView: ImageView? = null
     private var newPageSelected = false
 
@@ -154,7 +154,7 @@ open class OnboardingViewController(
         skipButton = getDefaultedView(rootView, R.id.skip_button, R.id.default_skip_button)
         pageIndicator = getDefaultedView(rootView, R.id.page_indicator, R.id.default_page_indicator)
 
-        progressHorizontal = rootView.findViewById(R.id.background_scroll_view_horizontal)
+        backgroundScrollView = rootView.findViewById(R.id.background_scroll_view_horizontal)
         backgroundImageView = rootView.findViewById(R.id.background_image_view)
         viewPager = rootView.findViewById(R.id.view_pager)!!
 
@@ -321,7 +321,7 @@ open class OnboardingViewController(
             } else {
                 (it.width - viewPager.width) / 2
             }
-            progressHorizontal?.scrollTo(backgroundX, 0)
+            backgroundScrollView?.scrollTo(backgroundX, 0)
         }
     }
 

@@ -348,8 +348,8 @@ public abstract class FeedbackCourse {
 	 * (12)". Arguments a resource does not use are ignored. Each call looks all three up again
 	 * through the package manager.
 	 */
-	protected String getString(int text) {
-		return getContext().getString(text, getApplicationName(), getApplicationVersionName(), getApplicationVersionCode());
+	protected String getString(int resId) {
+		return getContext().getString(resId, getApplicationName(), getApplicationVersionName(), getApplicationVersionCode());
 	}
 
 	public void setEmailText(String emailText) {

@@ -1,6 +1,7 @@
 package de.elvivio.update_info
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.util.Log
 import de.elvivio.update_info.dialog.UpdateDialogProvider
 import de.elvivio.update_info.dialog.UpdateDialogViewModel
@@ -17,7 +18,7 @@ import de.elvivio.update_info.installer.UpdateInstaller
  */
 open class UpdateManager(
     private val context: Context,
-    private val updateInfoResolver: UpdateInfoProvider,
+    private val updateInfoProvider: UpdateInfoProvider,
     private val updateDialogProvider: UpdateDialogProvider,
     private val updateInstaller: UpdateInstaller
 ) {
@@ -33,10 +34,10 @@ open class UpdateManager(
      * Specified the minimum of time that needs to pass by until another optional dialog is shown.
      * Forced updates are NOT affected by this.
      */
-    var minOptionalDialogPauseInMillis: Long = 24*60*60*1000L
+    var minOptionalDialogPauseInMillis: Long = DateUtils.DAY_IN_MILLIS
 
     /***
-     * Checks for available updates from the configured UpdateInfoResolver.
+     * Checks for available updates from the configured UpdateInfoProvider.
      * In case of an available update, shows the corresponding UpdateDialog with its callback
      * configured to start the UpdateInstaller with the corresponding UpdateUrl.
      *
@@ -44,7 +45,7 @@ open class UpdateManager(
      * Dialog is shown.
      */
     fun checkForUpdates() {
-        updateInfoResolver.fetchUpdateInfo(context,
+        updateInfoProvider.fetchUpdateInfo(context,
             successCallback = { info ->
                 when(info) {
                     // A null result means no update; like an error or a skipped dialog, it ends in

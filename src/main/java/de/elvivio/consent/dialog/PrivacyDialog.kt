@@ -81,7 +81,7 @@ class PrivacyDialog : WebViewDialog {
 
         // True when changes need an explicit confirmation: they are not confirmed
         // on toggle and the dialog cannot be cancelled
-        val noInteraction = when (buttonOption) {
+        val requiresConfirmation = when (buttonOption) {
             is ButtonOption.Confirm -> {
                 binding.confirmButton.visibility = View.VISIBLE
                 binding.revokeAllButton.visibility = View.GONE
@@ -127,8 +127,8 @@ class PrivacyDialog : WebViewDialog {
 
         // Toggles are confirmed immediately exactly when no confirm button exists, i.e. for
         // RevokeAll and None.
-        adapter = ServiceAdapter(context, settings, !noInteraction)
-        setCancelable(!noInteraction)
+        adapter = ServiceAdapter(context, settings, !requiresConfirmation)
+        setCancelable(!requiresConfirmation)
 
         binding.privacySettingsRecyclerView.layoutManager = LinearLayoutManager(context)
         binding.privacySettingsRecyclerView.adapter = adapter
