@@ -104,7 +104,7 @@ public class ElvivioCloudConnector {
     public final String getInstallationUUID() {
         // Empty until a registration has succeeded. Before that, installation paths end directly
         // in "/push/installations/".
-        return Defaulter.get((String) ApplicationPreferencesStore.getInstance().loadValue(KEY_INSTALLATION_UUID, ""), "");
+        return Defaulter.get(ApplicationPreferencesStore.getInstance().loadValue(KEY_INSTALLATION_UUID, ""), "");
     }
 
     private void setInstallationUUID(String newInstallationUUID) {
@@ -171,7 +171,7 @@ public class ElvivioCloudConnector {
         return client.sendPatch(patchInstallationRequest(deviceRequest));
     }
 
-    protected HttpRequest getSubscribedChannesRequest() {
+    protected HttpRequest getSubscribedChannelsRequest() {
         final HttpRequest request = new HttpRequest(baseUrl + PATH_ENDPOINT_PUSH + getInstallationUUID() + "/subscribedChannels");
         prepareRequest(request);
         return request;
@@ -179,13 +179,13 @@ public class ElvivioCloudConnector {
 
     public HttpTask getSubscribedChannels(final APIResultHandler<List<String>> resultHandler) {
         // resultHandler is called without a null check, so it must not be null here.
-        return client.asyncGet(getSubscribedChannesRequest(), new JsonAPIResponseHandler<>(null, String[].class, (statusCode, result, error) -> {
+        return client.asyncGet(getSubscribedChannelsRequest(), new JsonAPIResponseHandler<>(null, String[].class, (statusCode, result, error) -> {
             resultHandler.done(statusCode, Defaulter.get(result), error);
         }));
     }
 
     public HttpResult getSubscribedChannels() {
-        return client.sendGet(getSubscribedChannesRequest());
+        return client.sendGet(getSubscribedChannelsRequest());
     }
 
     protected HttpWriteRequest replaceChannelSubscriptionRequest(List<String> channels) {

@@ -91,12 +91,11 @@ open class SimpleNotificationReceiver : ElvivioNotificationReceiver() {
     protected open fun getPendingIntent(context: Context, elvivioNotification: ElvivioNotification): PendingIntent {
         // The notification id doubles as request code, so distinct notifications get distinct
         // PendingIntents. FLAG_ONE_SHOT lets each one fire only once.
-        val pendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
             context, getLocalNotificationId(elvivioNotification),
             getIntent(context, elvivioNotification),
             PendingIntent.FLAG_ONE_SHOT or pendingIntentImmutabilityFlag
         )
-        return pendingIntent
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
@@ -114,8 +113,7 @@ open class SimpleNotificationReceiver : ElvivioNotificationReceiver() {
     protected open fun getSmallIcon(context: Context, elvivioNotification: ElvivioNotification): Int {
         return try {
             val packageName = context.applicationContext.packageName
-            val applicationIcon = context.packageManager.getApplicationInfo(packageName, 0).icon
-            applicationIcon
+            context.packageManager.getApplicationInfo(packageName, 0).icon
         } catch (e: Exception) {
             // Used when the package lookup throws.
             android.R.drawable.stat_notify_chat

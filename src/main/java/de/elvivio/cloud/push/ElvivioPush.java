@@ -83,9 +83,9 @@ public class ElvivioPush {
 	 */
 	static synchronized PushProvider createPushProviderInstance(@NonNull Context context) {
 		if (provider == null) {
-			final KeyValueStore storeValue = new PreferencesStore(context, STORE_NAME);
-			provider = new ElvivioPushProvider(context, storeValue.loadValue(KEY_PROJECTID, ""),
-					storeValue.loadValue(KEY_CLIENTSECRET, ""), storeValue.loadValue(KEY_BASE_URL, ""));
+			final KeyValueStore store = new PreferencesStore(context, STORE_NAME);
+			provider = new ElvivioPushProvider(context, store.loadValue(KEY_PROJECTID, ""),
+					store.loadValue(KEY_CLIENTSECRET, ""), store.loadValue(KEY_BASE_URL, ""));
 		}
 		return provider;
 	}
@@ -150,16 +150,16 @@ public class ElvivioPush {
 	 * Registers a {@link ElvivioNotificationReceiver} to intercept incoming push messages.
 	 *
 	 * @param context  the application or an activity context to execute the registry at.
-	 * @param output    defines whether the receiver is exported, i.e. reachable by other apps.
+	 * @param exported    defines whether the receiver is exported, i.e. reachable by other apps.
 	 * @param receiver an {@link ElvivioNotificationReceiver} derived object that will be caught.
 	 */
-	public static void registerNotificationReceiver(@NonNull Context context, @NonNull ElvivioNotificationReceiver receiver, Boolean output) {
-		// output is unboxed in both branches, so it must not be null. Both branches must use the
+	public static void registerNotificationReceiver(@NonNull Context context, @NonNull ElvivioNotificationReceiver receiver, Boolean exported) {
+		// exported is unboxed in both branches, so it must not be null. Both branches must use the
 		// same action string.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(receiver, new IntentFilter("de.elvivio.cloud.push.intent.RECEIVE"), output? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(receiver, new IntentFilter("de.elvivio.cloud.push.intent.RECEIVE"), exported? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			ContextCompat.registerReceiver(context, receiver, new IntentFilter("de.elvivio.cloud.push.intent.RECEIVE"), output ? ContextCompat.RECEIVER_EXPORTED : ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(context, receiver, new IntentFilter("de.elvivio.cloud.push.intent.RECEIVE"), exported ? ContextCompat.RECEIVER_EXPORTED : ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

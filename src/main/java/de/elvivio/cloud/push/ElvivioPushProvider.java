@@ -96,10 +96,10 @@ public class ElvivioPushProvider implements PushProvider {
 
 	@Override
 	public void updateDeviceIdentifier(String identifier, final ResultConsumer<Void, HttpError> callback) {
-		connector.patchInstallation(new ElvivioCloudConnector.DeviceRequest(identifier), (status, voidError, exception) -> {
+		connector.patchInstallation(new ElvivioCloudConnector.DeviceRequest(identifier), (status, result, exception) -> {
 			if (callback != null) {
 				if (HttpResult.isStatusOK(status))
-					callback.onSuccess(voidError);
+					callback.onSuccess(result);
 				else
 					callback.onError(new HttpError(status, exception));
 			}

@@ -21,7 +21,7 @@ public interface PushProvider {
 
     void registerOnInstallationChanged(Consumer<String> callback);
 
-    void updateDeviceIdentifier(String nexToken, final ResultConsumer<Void, HttpError> callback);
+    void updateDeviceIdentifier(String newToken, final ResultConsumer<Void, HttpError> callback);
 
     void setSubscribedChannels(final List<String> channels, final ResultConsumer<List<String>, HttpError> callback);
 
