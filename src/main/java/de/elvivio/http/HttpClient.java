@@ -404,7 +404,7 @@ public class HttpClient {
                 if (msg.equalsIgnoreCase("Unauthorized")) {
                     //unauthorized
                     result.error = new Error(msg, e1);
-                    result.statusCode = 401;
+                    result.statusCode = HttpResult.STATUS_UNAUTHORIZED;
                 }
             } catch (IOException e) {
             }

@@ -26,7 +26,7 @@ public class ImageUrlTask extends ImageTask {
 
     private final boolean propagateNull;
 
-    private final boolean isPass2;
+    private final boolean isSecondPass;
 
     // -------------------------------------------------------------------------------------------------------------------------
 
@@ -37,15 +37,15 @@ public class ImageUrlTask extends ImageTask {
         this.loadFromCache = shouldReadFromCacheFirst();
         this.propagateNull = false;
         this.url = url;
-        this.isPass2 = false;
+        this.isSecondPass = false;
     }
 
-    private ImageUrlTask(ImageTarget target, String url, boolean loadFromCache, boolean propagateNull, boolean isPass2) {
+    private ImageUrlTask(ImageTarget target, String url, boolean loadFromCache, boolean propagateNull, boolean isSecondPass) {
         super(target);
         this.loadFromCache = loadFromCache;
         this.propagateNull = propagateNull;
         this.url = url;
-        this.isPass2 = isPass2;
+        this.isSecondPass = isSecondPass;
     }
 
     // -------------------------------------------------------------------------------------------------------------------------
@@ -61,7 +61,7 @@ public class ImageUrlTask extends ImageTask {
         // Only the first pass may start a second one, which swaps HTTP cache and network. The
         // second pass passes null on only if the first delivered nothing, so the target still
         // learns of a final failure.
-        if (!isPass2) {
+        if (!isSecondPass) {
             if (loadFromCache) {
                 if ((getCacheReadPolicy() == CacheReadPolicy.PREFER_CACHE && result == null) || getCacheReadPolicy() == CacheReadPolicy.CACHE_FIRST_THEN_STREAM) {
                     new ImageUrlTask(getTarget(), url, false, !handleNotNull, true)

@@ -49,7 +49,7 @@ public abstract class JsonContent {
             while (reader.hasNext()) {
                 // contentType needs a no-argument constructor and must extend JsonContent,
                 // otherwise the cast fails.
-                T content = (T) contentType.newInstance();
+                T content = contentType.newInstance();
                 content = (T) ((JsonContent) content).readContent(reader);
                 if (content != null) {
                     items.add(content);

@@ -378,7 +378,7 @@ public class OAuthAuthenticator implements HttpClient.URLConnectionListener, Aut
                         // is still sent.
                         setTokenInfo(authResponse);
                     }
-                } else if (401 == reauthResult.statusCode) {
+                } else if (HttpResult.STATUS_UNAUTHORIZED == reauthResult.statusCode) {
                     setTokenInfo(null);
                     return;
                 }
@@ -407,7 +407,7 @@ public class OAuthAuthenticator implements HttpClient.URLConnectionListener, Aut
     @Override
     public boolean onConnectionResult(@NonNull HttpResult result) {
         boolean retry = false;
-        if (401 == result.statusCode) {
+        if (HttpResult.STATUS_UNAUTHORIZED == result.statusCode) {
             if (tokenInfo != null) {
                 HttpResult reauthResult = reauthenticate(url, clientId, clientSecret, tokenInfo, new HttpClient(context));
                 // Any failed refresh clears the stored token.

@@ -101,9 +101,9 @@ public class CipherUtil {
      * Encrypt any data with the cipher before storing it.
      *
      * @param cipher   initialized encryption cipher
-     * @param gsonPerm optional preconfigured gson instance
+     * @param gson optional preconfigured gson instance
      */
-    public static <T> void storeData(@NonNull String spKey, @Nullable T data, @NonNull Cipher cipher, @NonNull Gson gsonPerm) {
+    public static <T> void storeData(@NonNull String spKey, @Nullable T data, @NonNull Cipher cipher, @NonNull Gson gson) {
         // Null data clears only the ciphertext entry and leaves the IV entry, so hasData returns
         // false afterwards.
         if (data == null) {
@@ -114,7 +114,7 @@ public class CipherUtil {
         try {
             // Serialize to JSON, take UTF-8 bytes, encrypt, then Base64. A failure in doFinal
             // leaves the previously stored entries unchanged.
-            String json = gsonPerm.toJson(data);
+            String json = gson.toJson(data);
             final byte[] byteData = json.getBytes(StandardCharsets.UTF_8);
             byte[] encryptedData = cipher.doFinal(byteData);
             String encryptedContent = Base64.encodeToString(encryptedData, Base64.DEFAULT);
@@ -142,11 +142,11 @@ public class CipherUtil {
      * Fetch and decrypt the data from shared prefs
      *
      * @param cipher   initialized decryption cypher for reading the data
-     * @param gsonPerm optional preconfigured gson instance
+     * @param gson optional preconfigured gson instance
      * @return decrypted value or null
      */
     @Nullable
-    public static <T> T loadData(@NonNull String spKey, @NonNull Cipher cipher, @NonNull Class<T> clazz, @NonNull Gson gsonPerm) {
+    public static <T> T loadData(@NonNull String spKey, @NonNull Cipher cipher, @NonNull Class<T> clazz, @NonNull Gson gson) {
         // A missing entry returns null without using the cipher.
         String dataBase64 = ApplicationPreferencesStore.getInstance().loadValue(spKey, null);
         if (dataBase64 == null) {
@@ -158,7 +158,7 @@ public class CipherUtil {
             // padding errors return null.
             byte[] data = cipher.doFinal(Base64.decode(dataBase64, Base64.DEFAULT));
             String json = new String(data, StandardCharsets.UTF_8);
-            return gsonPerm.fromJson(json, clazz);
+            return gson.fromJson(json, clazz);
         } catch (IllegalBlockSizeException | BadPaddingException | IllegalStateException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
@@ -267,9 +267,7 @@ public class CipherUtil {
                 .setEncryptionPaddings(ENCRYPTION_PADDING);
 
         keyGenerator.init(builder.build());
-        SecretKey key = keyGenerator.generateKey();
-
-        return key;
+        return keyGenerator.generateKey();
     }
 //endregion
 
@@ -279,11 +277,11 @@ public class CipherUtil {
     }
 
     private static byte[] loadIv(@NonNull String dataSPKey) {
-        String aux = ApplicationPreferencesStore.getInstance().loadValue(getIvKeyName(dataSPKey), null);
+        String ivBase64 = ApplicationPreferencesStore.getInstance().loadValue(getIvKeyName(dataSPKey), null);
         byte[] iv = null;
         // A missing or empty entry yields null.
-        if (!TextUtils.isEmpty(aux))
-            iv = Base64.decode(aux, Base64.DEFAULT);
+        if (!TextUtils.isEmpty(ivBase64))
+            iv = Base64.decode(ivBase64, Base64.DEFAULT);
         return iv;
     }
 

@@ -135,7 +135,7 @@ abstract class ExternalUpdater<T : ExternalVersion>(private val externalUpdateLi
          */
         private var isCurrentUpdateInconsistent: Boolean
             get() = ApplicationPreferencesStore.getInstance().loadData(UPDATE_INCONSISTENT_KEY, false)
-            set(started) = ApplicationPreferencesStore.getInstance().storeData(UPDATE_INCONSISTENT_KEY, started)
+            set(inconsistent) = ApplicationPreferencesStore.getInstance().storeData(UPDATE_INCONSISTENT_KEY, inconsistent)
 
         private var lastUpdateTime: Long
             get() = ApplicationPreferencesStore.getInstance().loadData(LAST_UPDATE_TIME_KEY, 0L)

@@ -94,8 +94,8 @@ public class CachedMultiHttpRequest extends MultiHttpRequest implements HttpRequ
         }
         if (useCachedResults(cachedResults)) { // send back cached results first
             resultConsumer.accept(cachedResults);
-            super.execute(cachedResults2 -> {
-                for (Map.Entry<HttpRequest, HttpResult> entry : cachedResults2.entrySet()) {
+            super.execute(freshResults -> {
+                for (Map.Entry<HttpRequest, HttpResult> entry : freshResults.entrySet()) {
                     if (shouldOverwriteCachedResult(entry.getValue()) || !cachedResults.containsKey(entry.getKey())) {
                         // The map already given to the consumer is modified in place, so a
                         // consumer holding it sees the merge.

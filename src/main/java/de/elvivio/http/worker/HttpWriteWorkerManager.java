@@ -45,8 +45,7 @@ public class HttpWriteWorkerManager extends AsyncWorkerManager<HttpWriteRequest>
 
             // A ByteArrayInputStream supports reset(), so the restored entity can be written more
             // than once.
-            InputStream stream = new ByteArrayInputStream(data);
-            return stream;
+            return new ByteArrayInputStream(data);
         }
 
         @Override
