@@ -94,8 +94,8 @@ public class ChartFragment extends Fragment {
 			}
 			
 			if(args.containsKey(ChartPagerFragment.ARG_SELECTED_MEDICINES)) {
-				ArrayList<Integer> intArray = args.getIntegerArrayList(ChartPagerFragment.ARG_SELECTED_MEDICINES);
-				for(Integer i : intArray) {
+				ArrayList<Integer> medicineOrdinals = args.getIntegerArrayList(ChartPagerFragment.ARG_SELECTED_MEDICINES);
+				for(Integer i : medicineOrdinals) {
 					// Medicines are kept in the order they arrive, which is the order listed in
 					// the email text.
 					mSelectedMedicines.add(DiaryMedicine.values()[i]);
@@ -302,9 +302,7 @@ public class ChartFragment extends Fragment {
 				String.format("<font color=\"#%s\">%s: </font>%s<br />", medicationColor, getString(R.string.diary_analysis_label_medication), getMedicationFilterString());
 		// Turns the font and br tags into spans for the mail body. FROM_HTML_MODE_LEGACY needs API
 		// 24.
-		Spanned htmlText = Html.fromHtml(emailText, Html.FROM_HTML_MODE_LEGACY);
-		
-		return htmlText;
+		return Html.fromHtml(emailText, Html.FROM_HTML_MODE_LEGACY);
 	}
 	
 	public String getChartTitle() {

@@ -42,7 +42,7 @@ public class ChartPagerFragment extends Fragment {
 		TimeFrame timeFrame = TimeFrame.WEEK;
 		ArrayList<String> pollenList = new ArrayList<String>();
 		ComplaintsType complaintsType = ComplaintsType.GENERAL;
-		ArrayList<Integer> intIdList = new ArrayList<Integer>();
+		ArrayList<Integer> medicationList = new ArrayList<Integer>();
 		
 		Bundle args = getArguments();
 		if (args != null) {
@@ -51,11 +51,11 @@ public class ChartPagerFragment extends Fragment {
 			
 			pollenList = args.getStringArrayList(ARG_SELECTED_POLLEN);
 			complaintsType = ComplaintsType.values()[args.getInt(ARG_SELECTED_COMPLAINT, 0)];
-			intIdList = args.getIntegerArrayList(ARG_SELECTED_MEDICINES);
+			medicationList = args.getIntegerArrayList(ARG_SELECTED_MEDICINES);
 		}
 		
 		mPager = (ViewPager) rootView.findViewById(R.id.viewPagerChart);
-		setChartPagerAdapter(timeFrame, pollenList, complaintsType, intIdList);
+		setChartPagerAdapter(timeFrame, pollenList, complaintsType, medicationList);
 		
 		return rootView;
 	}
@@ -136,14 +136,14 @@ public class ChartPagerFragment extends Fragment {
 				// add weeks in current year
 				count += today.withDayOfWeek(1).getWeekOfWeekyear();
 				// add weeks in past years; December 28 always lies in the last week of its year
-				for(int y = (today.getWeekyear()-1); y >= 2015; y--) {
+				for(int y = (today.getWeekyear()-1); y >= DiaryFragment.FIRST_YEAR; y--) {
 					count += today.withYear(y).withMonthOfYear(12).withDayOfMonth(28).getWeekOfWeekyear();
 				}
 				break;
 			case MONTH:
 				// Months from the first day of 2015 to today, inclusive. A day in the third month
 				// of 2015 gives 2 + 1 = 3 pages.
-				count = Months.monthsBetween(today.withYear(2015).withMonthOfYear(1).withDayOfMonth(1), today).getMonths()+1;
+				count = Months.monthsBetween(today.withYear(DiaryFragment.FIRST_YEAR).withMonthOfYear(1).withDayOfMonth(1), today).getMonths()+1;
 				break;
 			default:
 				count = 0;

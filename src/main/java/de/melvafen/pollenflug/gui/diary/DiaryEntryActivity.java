@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import de.elvivio.json.JsonUtils;
 import de.melvafen.pollenflug.R;
 import de.melvafen.pollenflug.app.MelvafenApp;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.PollenValues;
 import de.melvafen.pollenflug.classes.diary.DiaryEntry;
 import de.melvafen.pollenflug.classes.diary.DiaryMedicine;
@@ -194,7 +195,7 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
             // Up to three columns. Two items give two columns, five items give three.
             mGrid.setSpanCount(Math.min(3, containedPollen.size()));
             binding.listPollen.setAdapter(new PollenAdapter(getContext(), containedPollen));
-        }, LocalDate.now().isEqual(mDate) ? 2 : 1, true, mDate, PollenValues.loadZIP(this));
+        }, LocalDate.now().isEqual(mDate) ? Constants.MODE_NORMAL : Constants.MODE_HISTORY, true, mDate, PollenValues.loadZIP(this));
 
         taskObserver.observeTask(task);
         task.scheduleForExecution();
@@ -207,7 +208,7 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
             // under REQUEST_ZIP.
             case R.id.textLocation: {
                 Intent intent = new Intent(getContext(), FavoriteLocationsActivity.class);
-                intent.putExtra("map_mode", 1);
+                intent.putExtra(Constants.EXTRA_MAP_MODE, Constants.MAP_MODE_FAVORITES);
                 intent.putExtra("tracking_target_name_locations", "diary_entry_location_screen");
 
                 startActivityForResult(intent, REQUEST_ZIP);
@@ -228,11 +229,11 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
                 .setTitle(R.string.diary_entry_medication_title)
                 .setDataSet(Arrays.asList(DiaryMedicine.values()))
                 .setSelected(mMedicines)
-                .setOnPositiveClickListener(optional -> {
+                .setOnPositiveClickListener(selected -> {
                     // Cleared and refilled rather than reassigned, so whatever list mMedicines
                     // refers to is updated in place.
                     mMedicines.clear();
-                    mMedicines.addAll(optional);
+                    mMedicines.addAll(selected);
                     setMedicinesSubtitle();
                 })
                 .show();
@@ -327,19 +328,19 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
                     // A missing "zip_code" extra yields 0, which becomes "0" below.
                     int zip = data.getIntExtra("zip_code", 0);
                     String city = data.getStringExtra("city");
-                    String temp_zip = String.valueOf(zip);
+                    String zipString = String.valueOf(zip);
 
                     // Without a city, the ZIP is shown and saved, and the city is looked up
                     // asynchronously; onLocationLoaded then saves it and replaces the label.
                     if (TextUtils.isEmpty(city)) {
-                        binding.textLocation.setText(getString(R.string.diary_entry_button_location, temp_zip));
-                        PollenValues.saveZip(getContext(), temp_zip);
+                        binding.textLocation.setText(getString(R.string.diary_entry_button_location, zipString));
+                        PollenValues.saveZip(getContext(), zipString);
                         LoadLocationToZipTask loadLocationToZipTask = new LoadLocationToZipTask(this);
                         taskObserver.observeTask(loadLocationToZipTask);
-                        loadLocationToZipTask.scheduleForExecution(temp_zip);
+                        loadLocationToZipTask.scheduleForExecution(zipString);
                     } else {
                         binding.textLocation.setText(getString(R.string.diary_entry_button_location, city));
-                        PollenValues.saveZipAndCity(getContext(), temp_zip, city);
+                        PollenValues.saveZipAndCity(getContext(), zipString, city);
                     }
 
                     // Reloads pollen in both branches, using the ZIP just saved.

@@ -117,8 +117,8 @@ public class DiaryEvaluationActivity extends AppCompatActivity implements View.O
      */
     private synchronized void showCoachMark() {
 
-        boolean couldHaveSeenCoachMark = ApplicationPreferencesStore.getInstance().loadData(PREFS_BOOL_SHOW_COACH_MARK, true);
-        if (couldHaveSeenCoachMark) {
+        boolean shouldShowCoachMark = ApplicationPreferencesStore.getInstance().loadData(PREFS_BOOL_SHOW_COACH_MARK, true);
+        if (shouldShowCoachMark) {
             ApplicationPreferencesStore.getInstance().storeData(PREFS_BOOL_SHOW_COACH_MARK, false);
 
             final AppCompatDialog coachMark = new AppCompatDialog(this, R.style.AppTheme_CoachMark);
@@ -209,8 +209,8 @@ public class DiaryEvaluationActivity extends AppCompatActivity implements View.O
                 .setDataSet(options)
                 .setSelected(mSelectedPollen)
                 .setForceSelection(true)
-                .setOnPositiveClickListener(optional -> {
-                    mSelectedPollen = optional;
+                .setOnPositiveClickListener(selected -> {
+                    mSelectedPollen = selected;
                     setDeleteFilterVisibility();
                     adapter.notifyDataSetChanged();
                     setPollenSubtitle();
@@ -284,8 +284,8 @@ public class DiaryEvaluationActivity extends AppCompatActivity implements View.O
                 .setTitle(R.string.diary_analysis_label_medication)
                 .setDataSet(all)
                 .setSelected(mSelectedMedicines)
-                .setOnPositiveClickListener(optional -> {
-                    mSelectedMedicines = optional;
+                .setOnPositiveClickListener(selected -> {
+                    mSelectedMedicines = selected;
                     setDeleteFilterVisibility();
                     adapter.notifyDataSetChanged();
                     setMedicationSubtitle();
@@ -365,8 +365,8 @@ public class DiaryEvaluationActivity extends AppCompatActivity implements View.O
 
     private ArrayList<Integer> convertDiaryMedicinesToOrdinals(List<DiaryMedicine> input) {
         ArrayList<Integer> ordinals = new ArrayList<>();
-        for (DiaryMedicine complaintsType : input) {
-            ordinals.add(complaintsType.ordinal());
+        for (DiaryMedicine medicine : input) {
+            ordinals.add(medicine.ordinal());
         }
         return ordinals;
     }
