@@ -27,12 +27,12 @@ public class CustomSwitchListAdapter {
          *
          * @return True, if state of nameValue should be updated or False otherwise.
          */
-        boolean beforeChecked(CompoundButton switchID, boolean isChecked);
+        boolean beforeChecked(CompoundButton buttonView, boolean isChecked);
 
         /**
          * Called after the changed state of the underlying nameValue is set
          */
-        void afterChecked(CompoundButton switchID, boolean isChecked);
+        void afterChecked(CompoundButton buttonView, boolean isChecked);
     }
 
     private final LayoutInflater mInflater;

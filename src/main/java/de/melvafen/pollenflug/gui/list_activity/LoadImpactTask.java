@@ -3,6 +3,7 @@ package de.melvafen.pollenflug.gui.list_activity;
 import de.elvivio.model.Defaulter;
 import de.elvivio.task.ParallelTask;
 import de.melvafen.pollenflug.app.MelvafenApp;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.diary.DiaryEntry;
 import de.melvafen.pollenflug.classes.util.PollenNameUtil;
 import de.melvafen.pollenflug.classes.util.UtilTime;
@@ -52,7 +53,7 @@ public class LoadImpactTask extends ParallelTask<Void, Void, List<Pollenbelastun
 
 		try {
 			History history;
-			if(mMode == 2) {
+			if(mMode == Constants.MODE_NORMAL) {
 				history = APICalls.getPollenbelastungen(mZipCode);
 				if(history == null) return null;
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.melvafen.pollenflug.DialogCreator;
 import de.melvafen.pollenflug.R;
 import de.melvafen.pollenflug.appwidget.MelvafenAppWidgetProvider;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.MyLog;
 import de.melvafen.pollenflug.classes.PollenValues;
 import de.melvafen.pollenflug.classes.tracking.AppTracking;
@@ -48,7 +49,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
 
     private static final int REQUEST_ZIP = 1001;
     public static final String TRACKING_SCREEN_NAME = "location_screen";
-    public static final String SHOW_FAVORITES = "Hide_Favorites";
+    public static final String HIDE_FAVORITES = "Hide_Favorites";
     public static final String EXTRA_SHOW_FAV_LOCATIONS = "bool_showFavLocations";
     public static final String ALLOW_ROTATION_EXPLICITLY= "Allow_Rotation_Explicitly";
     public static final String SAVE_PLZ= "Save_PLZ";
@@ -106,8 +107,8 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.activity_list, null);
         // A missing argument and an explicit -1 both fall back to mode 2.
-        mMode = getArguments() != null && getArguments().getInt("extra_list_mode", -1) != -1
-                ? getArguments().getInt("extra_list_mode") : 2;
+        mMode = getArguments() != null && getArguments().getInt(Constants.EXTRA_LIST_MODE, -1) != -1
+                ? getArguments().getInt(Constants.EXTRA_LIST_MODE) : Constants.MODE_NORMAL;
         if (getArguments() != null && getArguments().getBoolean(EXTRA_SHOW_FAV_LOCATIONS)) {
             showFavoriteLocations();
         }
@@ -229,7 +230,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
 
     private void showFavoriteLocations() {
         Intent intent = new Intent(getContext(), FavoriteLocationsActivity.class);
-        intent.putExtra("map_mode", 1);
+        intent.putExtra(Constants.EXTRA_MAP_MODE, Constants.MAP_MODE_FAVORITES);
         startActivityForResult(intent, REQUEST_ZIP);
         requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
     }
@@ -283,7 +284,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         switch (id) {
-            case 103:
+            case Constants.DIALOG_NO_POSITION:
                 // Counts as enabled only when both the GPS and the network provider are on.
                 boolean gpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -299,7 +300,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
                 builder.setTitle(R.string.dialog_title_no_position).setView(view).setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(R.string.dialog_ok, null).show();
                 break;
-            case 104:
+            case Constants.DIALOG_SHOW_MESSAGE:
                 View view2 = View.inflate(getContext(), R.layout.dialog_text, null);
                 TextView tvMessage2 = (TextView) view2.findViewById(R.id.tvText);
                 tvMessage2.setText(mDialogMessage);
@@ -359,7 +360,7 @@ public class PollenListFragment extends Fragment implements LoadImpactTask.LoadI
         // dialog (104) is shown.
         if (TextUtils.isEmpty(s)) {
             mDialogMessage = "Postleitzahl konnte nicht gefunden werden oder es besteht keine Netzwerkverbindung!";
-            showDialog(104);
+            showDialog(Constants.DIALOG_SHOW_MESSAGE);
         } else {
             mCurrentLocation.setName(s);
             if (mSavePlz) {

@@ -1,6 +1,7 @@
 package de.melvafen.pollenflug.gui.list_activity;
 
 import de.melvafen.pollenflug.R;
+import de.melvafen.pollenflug.classes.Constants;
 
 /**
  * Icons for a pollen load: 0 none, 1 low, 2 medium, 3 strong; any other value (-1 = no data)
@@ -16,13 +17,13 @@ public final class SeverityUtil {
      */
     public static int getIconId(int severity) {
         switch (severity) {
-            case 0:
+            case Constants.KEINE:
                 return R.drawable.ic_intensity_green;
-            case 1:
+            case Constants.LEICHT:
                 return R.drawable.ic_intensity_yellow;
-            case 2:
+            case Constants.MITTEL:
                 return R.drawable.ic_intensity_orange;
-            case 3:
+            case Constants.SCHWER:
                 return R.drawable.ic_intensity_red;
             default:
                 return R.drawable.ic_nodata;

@@ -29,6 +29,7 @@ import de.melvafen.pollenflug.MelvafenBaseFragment;
 import de.melvafen.pollenflug.R;
 import de.melvafen.pollenflug.app.PollenFragmentContainerActivity;
 import de.melvafen.pollenflug.classes.Cities;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.MyLog;
 import de.melvafen.pollenflug.classes.PollenValues;
 import de.melvafen.pollenflug.classes.tracking.AppTracking;
@@ -39,7 +40,6 @@ import de.melvafen.pollenflug.classes.util.UtilImage;
 import de.melvafen.pollenflug.entity.Coord;
 import de.melvafen.pollenflug.entity.Pollen;
 import de.melvafen.pollenflug.entity.PollenDaten;
-import de.melvafen.pollenflug.entity.Pollenbelastungen;
 import de.melvafen.pollenflug.gui.list_activity.SeverityUtil;
 import de.melvafen.pollenflug.startpage.pollenlist.PollenListFragmentActivity;
 import de.melvafen.pollenflug.widget.RegionMapLayeredView;
@@ -80,7 +80,7 @@ public class PollenMapFragment extends MelvafenBaseFragment
       R.drawable.tr_thueringen};
 
   private float mMapDisplayScaling;
-  private String[] mPollenNmes;
+  private String[] mPollenNames;
   private String[] mHumanReadableNames;
   private int mPollenWhich, mDateWhich;
   private int mDate;
@@ -451,22 +451,22 @@ public class PollenMapFragment extends MelvafenBaseFragment
    * today is the 10th of March. The calendar advances on every pass, including the first two.
    */
   private static String[] getFollowingDateNames(int daysToAdd, Resources res) {
-    String[] tmp = new String[daysToAdd];
+    String[] dateNames = new String[daysToAdd];
     String[] dateModes = res.getStringArray(R.array.date_modes);
     Calendar cal = GregorianCalendar.getInstance();
 
     Locale locale = Locale.getDefault();
-    for (int i = 0; i < tmp.length; i++) {
+    for (int i = 0; i < dateNames.length; i++) {
       if (i <= 1) {
-        tmp[i] = dateModes[i];
+        dateNames[i] = dateModes[i];
       } else {
-        tmp[i] = cal.get(java.util.Calendar.DAY_OF_MONTH) + ". " + cal.getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.SHORT, locale).toUpperCase(locale);
+        dateNames[i] = cal.get(java.util.Calendar.DAY_OF_MONTH) + ". " + cal.getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.SHORT, locale).toUpperCase(locale);
       }
 
       cal.add(java.util.Calendar.DATE, 1);
     }
 
-    return tmp;
+    return dateNames;
   }
 
   /**
@@ -475,7 +475,7 @@ public class PollenMapFragment extends MelvafenBaseFragment
    * picker index a position in the filtered list, not in the full array.
    */
   private void initPollenNames() {
-    mPollenNmes = new String[PollenValues.selectedPollen.values().size()];
+    mPollenNames = new String[PollenValues.selectedPollen.values().size()];
     String[] sortedNames = new String[PollenValues.selectedPollen.keySet().size()];
     String[] humanReadablePollen = getResources().getStringArray(R.array.human_readable_pollen);
     PollenValues.selectedPollen.keySet().toArray(sortedNames);
@@ -484,7 +484,7 @@ public class PollenMapFragment extends MelvafenBaseFragment
     List<String> selectedHumanReadableNames = new ArrayList<>();
 
     for (int pollenIndex = 0; pollenIndex < sortedNames.length; pollenIndex++) {
-      mPollenNmes[pollenIndex] = sortedNames[pollenIndex];
+      mPollenNames[pollenIndex] = sortedNames[pollenIndex];
       if (PollenValues.selectedPollen.get(sortedNames[pollenIndex])) {
         selectedHumanReadableNames.add(humanReadablePollen[pollenIndex]);
       }
@@ -790,17 +790,17 @@ public class PollenMapFragment extends MelvafenBaseFragment
    */
   private static int getMarkerResId(PollenDaten pollenDaten, int date, String pollenName) {
     if (pollenDaten.getPollenbelastungen() == null || pollenDaten.getPollenbelastungen().size() <= date || pollenDaten.getPollenbelastungen().get(date) == null) {
-      return SeverityUtil.getIconId(-1);
+      return SeverityUtil.getIconId(Constants.UNKNOWN);
     }
 
-    List<Pollen> pollen = ((Pollenbelastungen) pollenDaten.getPollenbelastungen().get(date)).getPollen();
+    List<Pollen> pollen = pollenDaten.getPollenbelastungen().get(date).getPollen();
     for (Pollen curr : pollen) {
       if (curr.getName().equalsIgnoreCase(pollenName)) {
         return SeverityUtil.getIconId(curr.getBelastung());
       }
     }
 
-    return SeverityUtil.getIconId(-1);
+    return SeverityUtil.getIconId(Constants.UNKNOWN);
   }
 
   /**

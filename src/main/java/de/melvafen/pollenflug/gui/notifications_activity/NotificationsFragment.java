@@ -26,6 +26,7 @@ import de.elvivio.cloud.push.ElvivioPush;
 import de.melvafen.pollenflug.MelvafenBaseFragment;
 import de.melvafen.pollenflug.R;
 import de.melvafen.pollenflug.appwidget.MelvafenAppWidgetProvider;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.PollenValues;
 import de.melvafen.pollenflug.classes.push.PushHelper;
 import de.melvafen.pollenflug.classes.tracking.AppTracking;
@@ -101,7 +102,7 @@ public class NotificationsFragment extends MelvafenBaseFragment implements View.
      * the switch and opens the app's notification settings. Turning a channel off is always
      * allowed.
      */
-    private final CompoundButton.OnCheckedChangeListener pushPushChannelSwitchListener = (buttonView, isChecked) -> {
+    private final CompoundButton.OnCheckedChangeListener pushChannelSwitchListener = (buttonView, isChecked) -> {
         if (!isPushEnabled(buttonView.getContext()) && isChecked) {
             // notifications are not allowed: reset the switch and open the system settings
             buttonView.setChecked(false);
@@ -135,10 +136,10 @@ public class NotificationsFragment extends MelvafenBaseFragment implements View.
         mLocationText.setOnClickListener(this);
 
         mSwitchNotifyMarketing = mView.findViewById(R.id.switch_control_marketing);
-        mSwitchNotifyMarketing.setOnCheckedChangeListener(pushPushChannelSwitchListener);
+        mSwitchNotifyMarketing.setOnCheckedChangeListener(pushChannelSwitchListener);
 
         mSwitchNotifyPollen = mView.findViewById(R.id.switchNotifications);
-        mSwitchNotifyPollen.setOnCheckedChangeListener(pushPushChannelSwitchListener);
+        mSwitchNotifyPollen.setOnCheckedChangeListener(pushChannelSwitchListener);
 
         mLlPollen = mView.findViewById(R.id.llPollen);
 
@@ -159,7 +160,7 @@ public class NotificationsFragment extends MelvafenBaseFragment implements View.
         switch (v.getId()) {
             case R.id.textLocation: {
                 Intent zipIntent = new Intent(getContext(), FavoriteLocationsActivity.class);
-                zipIntent.putExtra("map_mode", 1);
+                zipIntent.putExtra(Constants.EXTRA_MAP_MODE, Constants.MAP_MODE_FAVORITES);
                 zipIntent.putExtra("tracking_target_name_locations", "more_notification_location_screen");
                 startActivityForResult(zipIntent, REQUEST_ZIP);
                 requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
@@ -225,8 +226,7 @@ public class NotificationsFragment extends MelvafenBaseFragment implements View.
         // From API 33 notifications also need a runtime permission, so both the channel state and
         // the permission must allow them.
         if (Build.VERSION.SDK_INT >= 33) {
-            int pushPermission = PushHelper.Companion.hasPermission(context) ? 1 : 0;
-            return isPushChannelEnabled & pushPermission != 0;
+            return isPushChannelEnabled & PushHelper.Companion.hasPermission(context);
         } else {
             return isPushChannelEnabled;
         }

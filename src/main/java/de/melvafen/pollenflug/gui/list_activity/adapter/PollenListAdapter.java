@@ -77,8 +77,7 @@ public class PollenListAdapter extends BaseRecyclerAdapter<PollenListRow> implem
                 boolean isSelected = selected != null && selected;
 
                 if (isSelected) {
-                    PollenListRow row = getPollenListRow(datedPollenData, pollen);
-                    rows.add(row);
+                    rows.add(getPollenListRow(datedPollenData, pollen));
                 }
             }
             setDataSet(rows);
