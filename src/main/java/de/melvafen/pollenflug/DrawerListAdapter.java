@@ -25,7 +25,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
     private int mSelectedForeground;
     private int mNonSelectedForeground;
     private int mSelectedBackground;
-    private int mDividerColorId;
+    private int mDividerColor;
     private final LayoutInflater mInflater;
 
     /**
@@ -101,7 +101,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
     }
 
     public void setDivider(int dividerId) {
-        mDividerColorId = ContextCompat.getColor(getContext(),dividerId);
+        mDividerColor = ContextCompat.getColor(getContext(),dividerId);
     }
 
     /**
@@ -161,8 +161,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
             // The layout is chosen only when inflating; a recycled convertView already has the
             // matching type.
             int layout = DrawerItemType.HEADER.equals(drawerItem.mType) ? mHeaderLayoutId : mOptionLayoutId;
-            final View view = mInflater.inflate(layout, parent, false);
-            row = view;
+            row = mInflater.inflate(layout, parent, false);
         }
 
         // Bind the content
@@ -203,8 +202,8 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
             } else {
                 divider.setVisibility(View.VISIBLE);
             }
-            if (mDividerColorId != 0) {
-                divider.setBackgroundColor(mDividerColorId);
+            if (mDividerColor != 0) {
+                divider.setBackgroundColor(mDividerColor);
             }
         }
 

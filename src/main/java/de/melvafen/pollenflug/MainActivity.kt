@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.melvafen.pollenflug.app.MelvafenApp
 import de.melvafen.pollenflug.appwidget.MelvafenAppWidgetProvider
+import de.melvafen.pollenflug.classes.Constants
 import de.melvafen.pollenflug.classes.PrivacySettings
 import de.melvafen.pollenflug.classes.push.PushHelper
 import de.melvafen.pollenflug.classes.util.SplashScreenUtil
@@ -52,7 +53,7 @@ class MainActivity: BottomNavigationActivity() {
         // Create intent
         @JvmStatic
         fun createIntent(context: Context, showFavLocations: Boolean): Intent {
-            // The flag is read in onCreate as onboardingFinished and opens the favourite locations
+            // The flag is read in onCreate as showFavLocations and opens the favourite locations
             // screen only when this is not a first start.
             val intent = createIntent(context)
             intent.putExtra(EXTRA_SHOW_FAV_LOCATIONS, showFavLocations)
@@ -60,8 +61,7 @@ class MainActivity: BottomNavigationActivity() {
         }
         @JvmStatic
         fun createIntent(context: Context): Intent{
-            val intent = Intent(context, MainActivity::class.java)
-            return intent
+            return Intent(context, MainActivity::class.java)
         }
         //endregion
     }
@@ -202,7 +202,7 @@ class MainActivity: BottomNavigationActivity() {
 
         // The extra only has an effect when this is not a first start; on a first start the
         // favourite locations screen is not opened.
-        val onboardingFinished = intent.getBooleanExtra(EXTRA_SHOW_FAV_LOCATIONS, false)
+        val showFavLocations = intent.getBooleanExtra(EXTRA_SHOW_FAV_LOCATIONS, false)
 
         // Get preferences and get the current state of the first start, then clear
         // the preferences if this is the first start
@@ -223,7 +223,7 @@ class MainActivity: BottomNavigationActivity() {
             edit.putBoolean("first_start", false) // make it that this wil never happen again
             edit.commit()
         } else {
-            if (onboardingFinished) {
+            if (showFavLocations) {
                 //Show fav locations activity after onboarding
                 startFavLocationsActivity()
             }
@@ -372,7 +372,7 @@ class MainActivity: BottomNavigationActivity() {
         // React on successful results (resultCode == RESULT_OK) of the started activities
         if(resultCode == Activity.RESULT_OK) {
             when(requestCode){
-                0 -> {
+                DiaryFragment.REQUEST_CODE_CREATE_ENTRY -> {
                     // Go directly to the diary tab
                     selectTab(R.id.nav_bar_diary)
                 }
@@ -388,7 +388,7 @@ class MainActivity: BottomNavigationActivity() {
 
     fun startFavLocationsActivity() {
         val i = Intent(this, FavoriteLocationsActivity::class.java)
-        i.putExtra("map_mode", 1)
+        i.putExtra(Constants.EXTRA_MAP_MODE, Constants.MAP_MODE_FAVORITES)
         startActivityForResult(i, REQUEST_FAVORITES)
         // Called right after starting the activity so the slide-in animation replaces the default
         // transition.

@@ -13,14 +13,15 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import de.elvivio.events.EventEngine;
+import de.melvafen.pollenflug.classes.Constants;
 
 /**
  * Splash Activity
  */
 public class SplashActivity extends Activity {
 
-    private static final long VIDEO_FADE_IN_DURATION = 500;
-    private static final long VIDEO_DELAY_DURATION   = 1500;
+    private static final long SPLASH_ANIMATION_DURATION = 500;
+    private static final long SPLASH_DURATION           = 1500;
 
     private Handler                handler    = new Handler();
     @Nullable private ImageView    mImageView;
@@ -48,7 +49,7 @@ public class SplashActivity extends Activity {
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.addAnimation(scale);
             animationSet.addAnimation(fade);
-            animationSet.setDuration(VIDEO_FADE_IN_DURATION);
+            animationSet.setDuration(SPLASH_ANIMATION_DURATION);
             // Fill before and after keep the image hidden before the 500 ms animation starts and
             // at full size after it ends.
             animationSet.setFillBefore(true);
@@ -62,7 +63,7 @@ public class SplashActivity extends Activity {
                 public void run() {
                     startNextActivity();
                 }
-            }, VIDEO_DELAY_DURATION);
+            }, SPLASH_DURATION);
         }
     }
 
@@ -82,7 +83,7 @@ public class SplashActivity extends Activity {
 
     private synchronized void startNextActivity() {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        intent.putExtra("extra_list_mode", 2);
+        intent.putExtra(Constants.EXTRA_LIST_MODE, Constants.MODE_NORMAL);
         startActivity(intent);
 
         // finish() drops the splash from the back stack. The transition override follows

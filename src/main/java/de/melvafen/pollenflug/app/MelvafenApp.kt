@@ -82,8 +82,8 @@ open class MelvafenApp : BaseApplication(PREFERENCES_KEY) {
                 // The list holds at most three timestamps, oldest first. Once all three are used,
                 // a new showing is allowed only after the oldest is more than a year old. Example:
                 // shown in March, May and June, the next is allowed after the following March.
-                val oneYearBefore = (System.currentTimeMillis() - previousLaunches.first)
-                oneYearBefore > YEAR_IN_MS
+                val timeSinceOldestShowing = (System.currentTimeMillis() - previousLaunches.first)
+                timeSinceOldestShowing > YEAR_IN_MS
             }
         val appLaunches =
             ApplicationPreferencesStore.getInstance().loadData(

@@ -75,7 +75,7 @@ public class MelvafenAppWidgetProvider extends AppWidgetProvider {
             // Request codes 0 and 1 keep the list template and city click as separate
             // PendingIntents, because extras don't distinguish them. FLAG_UPDATE_CURRENT refreshes
             // their extras on every update.
-            PendingIntent pendingIntent2 =
+            PendingIntent listItemPendingIntent =
                     PendingIntent.getActivity(
                             context,
                             0,
@@ -94,7 +94,7 @@ public class MelvafenAppWidgetProvider extends AppWidgetProvider {
             svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             remoteView.setRemoteAdapter(R.id.list, svcIntent);
-            remoteView.setPendingIntentTemplate(R.id.list, pendingIntent2);
+            remoteView.setPendingIntentTemplate(R.id.list, listItemPendingIntent);
             remoteView.setTextViewText(R.id.text_city, PollenValues.loadZIP(context) + ' ' + PollenValues.loadCity(context));
 
             Intent zipEntryIntent = MainActivity.createIntent(context, true);

@@ -15,7 +15,6 @@ import de.melvafen.pollenflug.gui.list_activity.SeverityUtil;
 import de.melvafen.pollenflug.webclient.APICalls;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +65,7 @@ class RemoteListFactory implements RemoteViewsService.RemoteViewsFactory {
                 }
 
                 // sort pollen by belastung
-                pollens.sort((Comparator<Pollen>) (a, b) -> {
+                pollens.sort((a, b) -> {
                     int belastungCompare = Integer.compare(b.getBelastung(), a.getBelastung());
                     if (belastungCompare == 0) {
                         return a.compareTo(b);

@@ -2,6 +2,7 @@ package de.melvafen.pollenflug.entity;
 
 import de.elvivio.app.BaseApplication;
 import de.melvafen.pollenflug.R;
+import de.melvafen.pollenflug.classes.Constants;
 
 public class Pollen implements Comparable<Pollen> {
 
@@ -9,8 +10,8 @@ public class Pollen implements Comparable<Pollen> {
      * These sentinels are built at class load, so BaseApplication must already be running when
      * Pollen is first used. NO_DATA uses belastung -1, which keeps it apart from NO_POLLEN's 0.
      */
-    public static Pollen NO_POLLEN = new Pollen().setName(getString(R.string.diary_no_pollen)).setBelastung(0);
-    public static Pollen NO_DATA = new Pollen().setName(getString(R.string.diary_no_data)).setBelastung(-1);
+    public static Pollen NO_POLLEN = new Pollen().setName(getString(R.string.diary_no_pollen)).setBelastung(Constants.KEINE);
+    public static Pollen NO_DATA = new Pollen().setName(getString(R.string.diary_no_data)).setBelastung(Constants.UNKNOWN);
 
     private String name;
     private int belastung;

@@ -13,6 +13,7 @@ import de.elvivio.http.HttpResult;
 import de.elvivio.http.HttpWriteRequest;
 import de.elvivio.http.entity.HttpEntityBuilder;
 import de.melvafen.pollenflug.R;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.MyLog;
 import de.melvafen.pollenflug.classes.MyUtil;
 import de.melvafen.pollenflug.classes.push.PushHelper;
@@ -154,9 +155,8 @@ public class APICalls {
         InputStream is = null;
         try {
             long timeDiff = System.currentTimeMillis() - lastUpdate ;
-            long timeout = 15 * 60 * 1000; //15min
             // The cached file is reused for 15 minutes (900000 ms) after the last fetch.
-            if(timeDiff < timeout && lastUpdate != 0) {
+            if(timeDiff < Constants.RELOAD_TIME && lastUpdate != 0) {
                 MyLog.d("load from file");
                 is = UtilFile.readFromInternalFilePath(context,"xml", zips.toString());
             }

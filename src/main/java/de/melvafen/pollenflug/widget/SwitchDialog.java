@@ -203,14 +203,14 @@ public class SwitchDialog<T> {
 						if (SwitchAdapter.this.singleSelection) {
 							SwitchAdapter.this.selected.clear();
 							for (int i = 0; i < getItemCount(); i++) {
-								SwitchCompat b = SwitchAdapter.this.switches
+								SwitchCompat otherSwitch = SwitchAdapter.this.switches
 										.get(i);
-								if (b != null && !b.equals(buttonView)) {
+								if (otherSwitch != null && !otherSwitch.equals(buttonView)) {
 									// Detached so the uncheck does not run this listener, whose
 									// forced branch could check the switch again.
-									b.setOnCheckedChangeListener(null);
-									b.setChecked(false);
-									b.setOnCheckedChangeListener(this);
+									otherSwitch.setOnCheckedChangeListener(null);
+									otherSwitch.setChecked(false);
+									otherSwitch.setOnCheckedChangeListener(this);
 								}
 							}
 						}

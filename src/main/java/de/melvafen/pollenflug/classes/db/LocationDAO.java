@@ -154,7 +154,7 @@ public class LocationDAO {
      * @param context Application context
      * @param zip Only select zips containing this number, ignored if not positive
      * @param favoriteOnly true just picks the favorites, false picks the non-favorites
-     * @return ArrayList with the zips
+     * @return ArrayList with the locations
      */
     public static ArrayList<Ort> getLocations(Context context, int zip, boolean favoriteOnly)
     {
@@ -170,7 +170,7 @@ public class LocationDAO {
         String state;
         boolean favorite;
 
-        ArrayList<Ort> zips = new ArrayList<Ort>();
+        ArrayList<Ort> locations = new ArrayList<Ort>();
 
         if(db != null)
         {
@@ -180,8 +180,7 @@ public class LocationDAO {
             // escaped as a string literal.
             if(zip > 0)
                 where += " AND " + Constants.ROW_ZIP + " LIKE " + DatabaseUtils.sqlEscapeString("%"+zip+"%");
-            String sortOrder = null;
-            Cursor cursor = db.query(Constants.TABLE_LOCATION, null, where, null, null, null, sortOrder);
+            Cursor cursor = db.query(Constants.TABLE_LOCATION, null, where, null, null, null, null);
 
             if (cursor != null)
             {
@@ -209,7 +208,7 @@ public class LocationDAO {
                         item.setBundesland(state);
                         item.setFavorite(favorite);
 
-                        zips.add(item);
+                        locations.add(item);
 
                     }
                     while (cursor.moveToNext());
@@ -222,6 +221,6 @@ public class LocationDAO {
         }
 
         // The list is empty when the database could not be opened or no row matched.
-        return zips;
+        return locations;
     }
 }

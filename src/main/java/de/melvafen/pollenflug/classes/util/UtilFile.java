@@ -38,12 +38,12 @@ public class UtilFile {
             // Opened without append mode, so an existing file is truncated before writing.
             fileOutputStream = new FileOutputStream(completeFilePath);
 
-            int readByte;
+            int bytesRead;
             byte[] buffer = new byte[1024];
 
             // read returns -1 at the end of the stream, which ends the loop.
-            while ((readByte = data.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, readByte);
+            while ((bytesRead = data.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, bytesRead);
             }
 
             fileOutputStream.write(10);

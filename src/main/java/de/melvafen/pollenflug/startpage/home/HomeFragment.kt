@@ -38,6 +38,7 @@ import de.melvafen.pollenflug.classes.tracking.FirebaseAppTracking
 import de.melvafen.pollenflug.entity.Product
 import de.melvafen.pollenflug.gui.diary.ChartFragment
 import de.melvafen.pollenflug.gui.diary.DiaryEntryActivity
+import de.melvafen.pollenflug.gui.diary.DiaryFragment
 import de.melvafen.pollenflug.startpage.WebViewActivity
 import de.melvafen.pollenflug.startpage.home.composables.DiaryWeek
 import de.melvafen.pollenflug.startpage.home.composables.Headline
@@ -127,7 +128,7 @@ class HomeFragment : Fragment() {
                                     pollenOptions = viewModel.getPollenFilterOptions(),
                                     getChart = { getChartFragment(it) },
                                     onClickNewDiaryEntry = {
-                                        (activity as MainActivity).startActivityForResult(getNewDiaryEntryIntent(), 0)
+                                        (activity as MainActivity).startActivityForResult(getNewDiaryEntryIntent(), DiaryFragment.REQUEST_CODE_CREATE_ENTRY)
                                         (activity as MainActivity).overridePendingTransition(
                                             R.anim.slide_in_right, R.anim.fade_out
                                         )
@@ -208,9 +209,9 @@ class HomeFragment : Fragment() {
         val today = LocalDate.now()
         // Only the current month is loaded, and today's entry is looked up in it. If it exists, it
         // is edited rather than duplicated.
-        val nowDate = MelvafenApp.getInstance().loadDiaryEntries(YearMonth(today.year, today.monthOfYear))[today]
+        val todayEntry = MelvafenApp.getInstance().loadDiaryEntries(YearMonth(today.year, today.monthOfYear))[today]
         // With no entry for today, a new one is created with today's date and the stored city.
-        val entry = nowDate ?: run {
+        val entry = todayEntry ?: run {
             DiaryEntry.Builder().setDate(today)
                 .setLocation(PollenValues.loadCity(this.requireContext())).create()
         }

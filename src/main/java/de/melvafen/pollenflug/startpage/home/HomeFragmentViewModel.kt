@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.melvafen.pollenflug.R
 import de.melvafen.pollenflug.app.MelvafenApp
+import de.melvafen.pollenflug.classes.Constants
 import de.melvafen.pollenflug.classes.PollenValues
 import de.melvafen.pollenflug.classes.util.PollenNameUtil
 import de.melvafen.pollenflug.gui.list_activity.LoadImpactTask
@@ -68,13 +69,12 @@ class HomeFragmentViewModel : ViewModel() {
             val time = LocalTime.now()
             // Hours 0 to 4 fall into the night greeting. For example, 04:59 gives night and 05:00
             // gives morning.
-            val greeting: String = when (time.hourOfDay) {
+            return when (time.hourOfDay) {
                 in 5..10 -> context.getString(R.string.home_greeting_morning)
                 in 11..17 -> context.getString(R.string.home_greeting_day)
                 in 18..23 -> context.getString(R.string.home_greeting_evening)
                 else -> context.getString(R.string.home_greeting_night)
             }
-            return greeting
         }
         return context.getString(R.string.home_greeting_hello)+" "+name
     }
@@ -106,7 +106,7 @@ class HomeFragmentViewModel : ViewModel() {
 
 
     private fun getPollenImpact(zip: String, callback: LoadImpactTask.LoadImpactCallback) {
-        val task = LoadImpactTask(callback, 2, LocalDate(), zip)
+        val task = LoadImpactTask(callback, Constants.MODE_NORMAL, LocalDate(), zip)
 
         taskObserver.observeTask(task)
         task.scheduleForExecution()

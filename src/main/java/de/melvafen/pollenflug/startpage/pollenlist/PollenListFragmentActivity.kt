@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
 import de.melvafen.pollenflug.R
+import de.melvafen.pollenflug.classes.Constants
 import de.melvafen.pollenflug.classes.PollenValues
 import de.melvafen.pollenflug.databinding.ActivityPollenListFragmentBinding
 import de.melvafen.pollenflug.gui.list_activity.PollenListFragment
@@ -33,12 +34,12 @@ class PollenListFragmentActivity : AppCompatActivity() {
         titleTextView = binding.title
         // A city passed by the caller overrides the stored one; without it the title falls back to
         // PollenValues.loadCity.
-        val overwrittenPlz = intent.getStringExtra("Selected_City")
-        titleTextView.text = getTitleString(overwrittenPlz ?: PollenValues.loadCity(currentActivity))
+        val overwrittenCity = intent.getStringExtra("Selected_City")
+        titleTextView.text = getTitleString(overwrittenCity ?: PollenValues.loadCity(currentActivity))
 
         binding.title.setOnClickListener {
             val intent = Intent(currentActivity, FavoriteLocationsActivity::class.java)
-            intent.putExtra("map_mode", 1)
+            intent.putExtra(Constants.EXTRA_MAP_MODE, Constants.MAP_MODE_FAVORITES)
             currentActivity.startActivityForResult(intent, REQUEST_ZIP)
             // Called right after starting the picker so its slide-in animation replaces the
             // default transition.
@@ -52,9 +53,9 @@ class PollenListFragmentActivity : AppCompatActivity() {
             val args = Bundle().apply {
                 // List mode is always 2 here; the other entries pass the caller's extras through
                 // unchanged.
-                putInt("extra_list_mode", 2)
+                putInt(Constants.EXTRA_LIST_MODE, Constants.MODE_NORMAL)
                 putString("Selected_Zip", intent.getStringExtra("Selected_Zip"))
-                putString("Selected_City", overwrittenPlz)
+                putString("Selected_City", overwrittenCity)
                 putBoolean("bool_showFavLocations", intent.getBooleanExtra("bool_showFavLocations", false))
                 putBoolean("Hide_Favorites", intent.getBooleanExtra("Hide_Favorites", false))
                 // Rotation stays allowed unless the caller passes false; the other boolean flags

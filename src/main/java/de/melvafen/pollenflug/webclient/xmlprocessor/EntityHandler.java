@@ -145,21 +145,21 @@ public class EntityHandler {
 				Type[] fieldArgTypes = aType.getActualTypeArguments();
 				// The cast needs a plain class type argument, e.g. List<String>, not a wildcard or
 				// nested generic.
-				Class<?> fieldprimitivClass = (Class<?>) fieldArgTypes[0];
+				Class<?> listItemClass = (Class<?>) fieldArgTypes[0];
 				Object newList = null;
 				String listEntityTag = parser.getName(); // get the tag in which the object
 				newList = this.current_paramtype.equals(List.class) ? new ArrayList<Object>() : this.current_paramtype.newInstance();
 				// the list is only known as Object here, so add via reflection
 				Method addMethod = this.current_paramtype.getMethod("add", new Class[] { java.lang.Object.class });
 
-				EntityHandler arrayHandler = new EntityHandler(fieldprimitivClass, listEntityTag);
+				EntityHandler arrayHandler = new EntityHandler(listItemClass, listEntityTag);
 				do {
 					Object listItem;
 					//Primitive List
-					if (fieldprimitivClass.isPrimitive() || fieldprimitivClass.equals(String.class)) {
+					if (listItemClass.isPrimitive() || listItemClass.equals(String.class)) {
 						listItem = null;
 						this.eventType = parser.next(); // TEXT
-						listItem = this.setPrimitiveEntityObject(parser, fieldprimitivClass, listItem);
+						listItem = this.setPrimitiveEntityObject(parser, listItemClass, listItem);
 						// Moves past the item's END_TAG and any whitespace, so the loop condition
 						// sees the next tag.
 						this.eventType = parser.nextTag(); // </(LIST-)TAG>
@@ -235,7 +235,7 @@ public class EntityHandler {
 	private void getSetters() {
 		String setterName;
 		Method[] methods;
-		String namespace = null;
+		String methodKey = null;
 		XMLItem annotation;
 		methods = this.entityClass.getDeclaredMethods();
 
@@ -247,18 +247,18 @@ public class EntityHandler {
 				annotation = method.getAnnotation(XMLItem.class);
 				if (annotation != null && annotation.namespace() != null){
 					if (annotation.name() != null && !annotation.name().equals(""))
-						namespace = annotation.namespace() + "@" + annotation.name().toLowerCase();
+						methodKey = annotation.namespace() + "@" + annotation.name().toLowerCase();
 					else
-						namespace = annotation.namespace() + "@" + setterName;
+						methodKey = annotation.namespace() + "@" + setterName;
 				}
 				else if (annotation != null && annotation.name() != null){
-					namespace = annotation.name().toLowerCase();
+					methodKey = annotation.name().toLowerCase();
 				}
 				else 
-					namespace = setterName;
+					methodKey = setterName;
 				// If two setters map to the same key, the later one in getDeclaredMethods order
 				// wins, and that order is unspecified.
-				this.methodMap.put(namespace, method);
+				this.methodMap.put(methodKey, method);
 			}
 		}
 	}

@@ -202,8 +202,7 @@ class DiaryCSVExtractor
 	{
 		// Only notes are quoted, so semicolons, quotes and line breaks typed into them stay inside
 		// one cell.
-		String proccessed = notes != null ? CSVFormatterUtil.getInstance().sanitizeInput(notes) : "";
-		writeProperty(writer, proccessed);
+		writeProperty(writer, notes != null ? CSVFormatterUtil.getInstance().sanitizeInput(notes) : "");
 	}
 
 	private void writeMedicines(BufferedWriter writer, DiaryEntry entry)

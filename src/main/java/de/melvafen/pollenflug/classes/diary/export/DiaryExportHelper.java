@@ -45,13 +45,13 @@ public class DiaryExportHelper
 	public void showExportChooserDialog(final Activity activity, final ChartPagerFragment chartPagerFragment)
 	{
 		// The view is inflated without a parent because the AlertDialog supplies its container.
-		final View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_diary_export_chooser, null, false);
+		final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_diary_export_chooser, null, false);
 
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
-				.setView(inflate)
+				.setView(dialogView)
 				.create();
 
-		inflate.findViewById(R.id.button_export_email).setOnClickListener((view) -> {
+		dialogView.findViewById(R.id.button_export_email).setOnClickListener((view) -> {
 			final View chartAndLegend = activity.findViewById(R.id.containerChartAndLegend);
 			final ChartFragment chartFragment = chartPagerFragment.getCurrentChartFragment();
 			// The PNG needs the chart container in this activity and a current chart page; without
@@ -65,7 +65,7 @@ public class DiaryExportHelper
 			dialog.dismiss();
 		});
 
-		inflate.findViewById(R.id.button_export_csv).setOnClickListener((view) -> {
+		dialogView.findViewById(R.id.button_export_csv).setOnClickListener((view) -> {
 			exportDiaryEntries(activity);
 			dialog.dismiss();
 		});
@@ -130,13 +130,13 @@ public class DiaryExportHelper
 		sendFileViaEmail(context, shareUri, context.getString(R.string.diary_analysis_report_title), chartFragment.getEmailText());
 	}
 
-	private void sendFileViaEmail(final Context context, final Uri file, final String subject, final CharSequence text)
+	private void sendFileViaEmail(final Context context, final Uri fileUri, final String subject, final CharSequence text)
 	{
 		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, text);
-		emailIntent.putExtra(Intent.EXTRA_STREAM, file);
+		emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
 		// The activity starts only if some app can handle the intent; otherwise nothing happens
 		// and no message is shown.

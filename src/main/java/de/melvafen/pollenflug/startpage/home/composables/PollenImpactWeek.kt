@@ -31,6 +31,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import de.melvafen.pollenflug.R
+import de.melvafen.pollenflug.classes.Constants
 import de.melvafen.pollenflug.util.getNonScaledSp
 
 /**
@@ -138,10 +139,10 @@ fun PollenImpactWeek(
                         // green, yellow, orange and red; any other value, including negatives,
                         // shows the no-data icon.
                         val intensity = when (maxImpactsState.value[index]) {
-                            0 -> painterResource(id = R.drawable.ic_intensity_green)
-                            1 -> painterResource(id = R.drawable.ic_intensity_yellow)
-                            2 -> painterResource(id = R.drawable.ic_intensity_orange)
-                            3 -> painterResource(id = R.drawable.ic_intensity_red)
+                            Constants.KEINE -> painterResource(id = R.drawable.ic_intensity_green)
+                            Constants.LEICHT -> painterResource(id = R.drawable.ic_intensity_yellow)
+                            Constants.MITTEL -> painterResource(id = R.drawable.ic_intensity_orange)
+                            Constants.SCHWER -> painterResource(id = R.drawable.ic_intensity_red)
                             else -> painterResource(id = R.drawable.ic_nodata)
                         }
                         Image(
