@@ -75,11 +75,7 @@ class BuildDownloadTask(
     }
 
     private fun equalsFileSize(file: File): Boolean {
-        val extraRange = 250 * 1024
-        val finalRange = ((file.length() - extraRange) until (file.length() + extraRange))
-        return fileSize?.let {
-            it == file.length() && it in finalRange
-        } ?: false
+        return fileSize == file.length()
     }
 
     /**
