@@ -93,10 +93,6 @@ public class TimerHandler extends Handler {
             timer.purge();
             timer = null;
         }
-
-        if (runnable != null) {
-            // Posts that are queued but have not run yet are skipped by their check of timerTask.
-            removeCallbacks(runnable);
-        }
+        // Posts that are queued but have not run yet are skipped by their check of timerTask.
     }
 }
