@@ -67,8 +67,16 @@ class ExtendedImageViewDelegate<T extends ImageView> implements ExtendedImageVie
 
         // Rebuilt only on a real size change to a non-zero size; otherwise the previous path is
         // kept.
-        if ((w != oldw || h != oldh) && w != 0 && h != 0) {
-            //recalc the radius path
+        if (w != oldw || h != oldh) {
+            rebuildPath(w, h);
+        }
+    }
+
+    /**
+     * Recalculates the radius path for a non-zero size; a zero size keeps the previous path.
+     */
+    private void rebuildPath(int w, int h) {
+        if (w != 0 && h != 0) {
             path = new Path();
             path.addRoundRect(new RectF(0, 0, w, h), radii, Path.Direction.CW);
         }
@@ -95,12 +103,7 @@ class ExtendedImageViewDelegate<T extends ImageView> implements ExtendedImageVie
     @Override
     public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         radii = new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight};
-        int w = imageView.getWidth();
-        int h = imageView.getHeight();
-        if (w != 0 && h != 0) {
-            path = new Path();
-            path.addRoundRect(new RectF(0, 0, w, h), radii, Path.Direction.CW);
-        }
+        rebuildPath(imageView.getWidth(), imageView.getHeight());
         imageView.invalidate();
     }
 
