@@ -39,7 +39,7 @@ public class UtilTime {
      * Today and yesterday get string-resource labels. Any other date is printed as dd.MM.yyyy.
      */
     public static String formatDiaryDate(LocalDate localDate) {
-        LocalDate today = new DateTime().withTimeAtStartOfDay().toLocalDate();
+        LocalDate today = LocalDate.now();
         if (today.isEqual(localDate)) {
             return MelvafenApp.getInstance().getString(R.string.diary_entry_today);
         } else if (today.minusDays(1).isEqual(localDate)) {
