@@ -70,6 +70,10 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
     private final TaskObserver taskObserver = new TaskObserver();
     private AppTracking tracking;
     private Pollenbelastungen mPollenCount;
+    /**
+     * The entry's place, saved with it. Only picking a place in this screen changes it.
+     */
+    private String mLocation;
 
     /**
      * Everything about the entry, including mDate, is only set when EXTRA_ENTRY is present;
@@ -102,11 +106,16 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
                 binding.textLabelPollen.setText(getString(R.string.diary_entry_label_pollen_date, UtilTime.formatDiaryDate(mDate)));
             }
 
-            // Pollen data is only loaded when the entry already has a location; otherwise the list
-            // stays empty until the user picks one.
+            // Pollen data is only loaded when the entry's location is the stored one, whose ZIP
+            // is known; otherwise the list stays empty and the entry keeps its saved pollen until
+            // the user picks a place.
+            mLocation = entry.getLocation();
+            mPollenCount = entry.getPollenCount();
             if (entry.getLocation() != null) {
                 binding.textLocation.setText(getString(R.string.diary_entry_button_location, entry.getLocation()));
-                loadPollenData();
+                if (entry.getLocation().equals(PollenValues.loadCity(this))) {
+                    loadPollenData();
+                }
             }
 
             binding.seekBarFeeling.seekBar.setProgress(entry.getFeeling());
@@ -262,13 +271,14 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * The location comes from the city stored in PollenValues, not from the label text.
-     * mPollenCount is null if no load produced a first element.
+     * The location is the entry's own, or the place picked here.
+     * mPollenCount is the entry's saved one until a load replaces it, and null if a load produced
+     * no first element.
      */
     private void saveDiaryEntry() {
         DiaryEntry entry = new DiaryEntry.Builder()
                 .setDate(mDate)
-                .setLocation(PollenValues.loadCity(getContext()))
+                .setLocation(mLocation)
                 .setFeeling(binding.seekBarFeeling.seekBar.getProgress())
                 .setFeeling(binding.seekBarFeeling.seekBar.getProgress())
                 .setComplaintsEyes(binding.seekBarEyes.seekBar.getProgress())
@@ -341,6 +351,7 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         binding.textLocation.setText(getString(R.string.diary_entry_button_location, city));
                         PollenValues.saveZipAndCity(getContext(), zipString, city);
+                        mLocation = city;
                     }
 
                     // Reloads pollen in both branches, using the ZIP just saved.
@@ -353,6 +364,7 @@ public class DiaryEntryActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onLocationLoaded(String location) {
         PollenValues.saveCity(getContext(), location);
+        mLocation = location;
         binding.textLocation.setText(getString(R.string.diary_entry_button_location, location));
     }
 

@@ -213,6 +213,22 @@ public class DiaryEntryTest {
         assertEquals(Arrays.asList("birke", "buche", "eiche", "esche", "weide", "erle", "pappel", "ulme"), listedPollen(entry));
     }
 
+    /** An entry of another place than the stored one is saved with its own place and pollen. */
+    @Test
+    public void anEntryOfAnotherPlaceKeepsItsPlaceAndPollen() {
+        LocalDate day = LocalDate.now().minusDays(3);
+        Pollenbelastungen stored = new Pollenbelastungen();
+        stored.setPollen(new ArrayList<>(Arrays.asList(new Pollen().setName("hasel").setBelastung(2))));
+        Intent intent = new Intent(MelvafenApp.getInstance(), DiaryEntryActivity.class).putExtra(DiaryEntryActivity.EXTRA_ENTRY,
+                JsonUtils.createFrom(new DiaryEntry.Builder().setDate(day).setLocation("München").setPollenCount(stored).create()));
+
+        startEntry(intent).findViewById(R.id.saveButton).performClick();
+
+        DiaryEntry saved = MelvafenApp.getInstance().loadDiaryEntries(day, day).get(day);
+        assertEquals("München", saved.getLocation());
+        assertEquals("2", saved.getPollenbelastungFor("hasel"));
+    }
+
     /** Offline, a day shows the pollen of its stored entry, a day without one shows that there is no data. */
     @Test
     public void offlineShowsTheStoredEntrysPollen() throws Exception {
