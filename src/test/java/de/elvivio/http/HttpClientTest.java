@@ -16,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
@@ -61,6 +65,18 @@ public class HttpClientTest {
 
         final HttpWriteRequest put = new HttpWriteRequest(url("/subscription"));
         put.entity = new HttpEntityBuilder().setContent("{\"locations\":[\"01067\"]}").setContentType("application/json").build();
+        assertTrue(client.sendPut(put).isStatusOK());
+        assertEquals("PUT application/json {\"locations\":[\"01067\"]}", received);
+    }
+
+    @Test
+    public void aRequestOverAStreamWithoutMarkSendsItsBodyAgain() {
+        final HttpWriteRequest put = new HttpWriteRequest(url("/subscription"));
+        final byte[] body = "{\"locations\":[\"01067\"]}".getBytes(StandardCharsets.UTF_8);
+        put.entity = new HttpEntityBuilder().setContent(new SequenceInputStream(
+                Collections.enumeration(List.of(new ByteArrayInputStream(body))))).setContentType("application/json").build();
+
+        assertTrue(client.sendPut(put).isStatusOK());
         assertTrue(client.sendPut(put).isStatusOK());
         assertEquals("PUT application/json {\"locations\":[\"01067\"]}", received);
     }

@@ -1,5 +1,6 @@
 package de.elvivio.http.entity;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,12 @@ public class HttpEntity {
         // -1 marks the length as unknown. Only the byte-array constructor replaces it with a real
         // length.
         contentLength = -1;
+        // A stream without mark support is buffered from its start, so writeTo and storing the
+        // entity can rewind it and read the body again.
+        if (stream != null && !stream.markSupported()) {
+            stream = new BufferedInputStream(stream);
+            stream.mark(Integer.MAX_VALUE);
+        }
         this.stream = stream;
     }
 

@@ -65,8 +65,8 @@ public class HttpWriteWorkerManager extends AsyncWorkerManager<HttpWriteRequest>
                         outputStream.write(buffer, 0, n);
                     }
                 } while (n >= 0);
-                // Rewinds the stream so the entity can still be sent after it is stored. A stream
-                // without mark support throws here and is left at its end.
+                // Rewinds the stream so the entity can still be sent after it is stored. HttpEntity
+                // buffers a stream without mark support, so its content rewinds too.
                 data.reset();
             } catch (IOException e) {
                 // not supported
