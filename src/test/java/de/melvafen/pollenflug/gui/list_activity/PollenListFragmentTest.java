@@ -127,8 +127,16 @@ public class PollenListFragmentTest {
         new LoadImpactTask((days, alert) -> fragment.buildList(days.subList(0, 2), alert), 2, null, "01067").scheduleForExecution();
         LauncherTestSupport.idle();
 
-        assertEquals(2, this.<RecyclerView>view(table, R.id.pollenList).getChildCount());
+        RecyclerView rows = view(table, R.id.pollenList);
+        assertEquals(2, rows.getChildCount());
         assertEquals(View.VISIBLE, view(table, R.id.llContent).getVisibility());
+        // the rows shown before with seven days keep no icon of them
+        for (int row = 0; row < 2; row++) {
+            for (int day = 2; day < DAYS.length; day++) {
+                ImageView icon = rows.getChildAt(row).findViewById(DAYS[day]);
+                assertEquals(R.drawable.ic_nodata, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test

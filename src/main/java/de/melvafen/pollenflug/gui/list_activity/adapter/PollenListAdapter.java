@@ -11,6 +11,7 @@ import android.widget.TextView;
 import de.elvivio.adapter.BaseRecyclerAdapter;
 import de.elvivio.adapter.BaseViewHolder;
 import de.melvafen.pollenflug.R;
+import de.melvafen.pollenflug.classes.Constants;
 import de.melvafen.pollenflug.classes.PollenValues;
 import de.melvafen.pollenflug.classes.util.PollenNameUtil;
 import de.melvafen.pollenflug.entity.Pollenbelastungen;
@@ -87,12 +88,13 @@ public class PollenListAdapter extends BaseRecyclerAdapter<PollenListRow> implem
 
     private PollenListRow getPollenListRow(List<Pollenbelastungen> datedPollenData, int pollen) {
         PollenListRow row = new PollenListRow(datedPollenData.get(0).getPollen().get(pollen).getName());
-        // Days beyond the delivered list get no impact, so their icon views keep whatever image
-        // they had.
+        // Days beyond the delivered list get the no-data icon, so a reused row shows no old one.
         for (int day=0; day<mRequestedDays; day++) {
             if (day < datedPollenData.size()) { // the next list element does not exist if index exceeds size
                 int severity = datedPollenData.get(day).getPollen().get(pollen).getBelastung();
                 row.setSeverity(day, severity);
+            } else {
+                row.setSeverity(day, Constants.UNKNOWN);
             }
         }
         return row;
