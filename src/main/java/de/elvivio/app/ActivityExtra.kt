@@ -23,10 +23,11 @@ open class ActivityExtra {
 
         val value: T? = when {
             !bundle.containsKey(key) -> null
-            // Parcelable and Serializable are checked first, so any type implementing either one
-            // never takes the JSON fallback.
+            // Parcelable and Serializable are checked first, so any type implementing either one,
+            // or an interface such as List whose stored value is Serializable, never takes the
+            // JSON fallback.
             Parcelable::class.java.isAssignableFrom(T::class.java) -> bundle.getParcelable<Parcelable>(key) as T?
-            Serializable::class.java.isAssignableFrom(T::class.java) -> bundle.getSerializable(key) as T?
+            Serializable::class.java.isAssignableFrom(T::class.java) || T::class.java.isInstance(bundle.getSerializable(key)) -> bundle.getSerializable(key) as T?
             T::class == String::class -> bundle.getString(key) as T?
             T::class == Int::class -> bundle.getInt(key) as T?
             T::class == Long::class -> bundle.getLong(key) as T?

@@ -28,11 +28,12 @@ fun <T> Bundle.putValue(key: String, value: T, gson: Gson = Gson()): Bundle = ap
 @Suppress("UNCHECKED_CAST")
 inline fun <reified T : Any> Bundle.getValue(key: String, gson: Gson = Gson()): T {
     // These branches must stay in step with putValue. JSON is read back only when T implements
-    // neither Parcelable nor Serializable.
+    // neither Parcelable nor Serializable and the stored value is no Serializable T, as a list
+    // read through List is.
     val value: T? = when {
         !containsKey(key) -> null
         Parcelable::class.java.isAssignableFrom(T::class.java) -> getParcelable<Parcelable>(key) as T?
-        Serializable::class.java.isAssignableFrom(T::class.java) -> getSerializable(key) as T?
+        Serializable::class.java.isAssignableFrom(T::class.java) || T::class.java.isInstance(getSerializable(key)) -> getSerializable(key) as T?
         T::class == String::class -> getString(key) as T?
         T::class == Int::class -> getInt(key) as T?
         T::class == Long::class -> getLong(key) as T?

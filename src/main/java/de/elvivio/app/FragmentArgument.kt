@@ -24,7 +24,9 @@ open class FragmentArgument {
                 // Parcelable is checked before Serializable, so a type implementing both is read
                 // as Parcelable.
                 Parcelable::class.java.isAssignableFrom(T::class.java) -> result = bundle.getParcelable<Parcelable>(key) as T?
-                Serializable::class.java.isAssignableFrom(T::class.java) -> result = bundle.getSerializable(key) as T?
+                // An interface such as List is read this way too when its stored value is
+                // Serializable.
+                Serializable::class.java.isAssignableFrom(T::class.java) || T::class.java.isInstance(bundle.getSerializable(key)) -> result = bundle.getSerializable(key) as T?
                 T::class == String::class -> result = bundle.getString(key) as T?
                 T::class == Int::class -> result = bundle.getInt(key) as T?
                 T::class == Long::class -> result = bundle.getLong(key) as T?
