@@ -72,6 +72,8 @@ class LoadingDrawable(private val lineWidthFactor: Float = .2f) : Drawable(), An
                 interpolator = LinearInterpolator()
                 addUpdateListener {
                     rotation = it.animatedValue as Float
+                    // Both animators tick in the same frame, so one redraw here shows both changes.
+                    invalidateSelf()
                 }
             }
         )
