@@ -3,6 +3,8 @@ package de.elvivio.image;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
+import de.elvivio.android.image.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +58,10 @@ public class ImageTaskCollection extends ArrayList<ImageTask> {
         }
 
         void run() {
+            // The stand-in carries the task's tag, as the real target does, so onPostExecute
+            // delivers to it.
             task.setTarget(this);
+            setTag(R.id.imageview_async_tag, task);
             task.run();
         }
 
