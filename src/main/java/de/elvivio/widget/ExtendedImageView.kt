@@ -37,9 +37,10 @@ interface ExtendedImageView {
     fun setCornerRadius(topLeftRadius: Float, topRightRadius: Float, bottomLeftRadius: Float, bottomRightRadius: Float)
 
     /**
-     * Receives the target view together with the bitmap it is given.
+     * Receives the target view together with the bitmap it is given, which is null when the
+     * source is cleared or nothing could be loaded.
      */
     interface BitmapHandler {
-        fun handleBitmap(imageView: ImageView, bitmap: Bitmap)
+        fun handleBitmap(imageView: ImageView, bitmap: Bitmap?)
     }
 }
