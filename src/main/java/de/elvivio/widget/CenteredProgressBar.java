@@ -33,6 +33,7 @@ public class CenteredProgressBar extends View {
     private Paint mMainPaint;
     private boolean mIsAnimating = false;
     private long mLastMs;
+    private float mProgress;
 
     public CenteredProgressBar(Context context) {
         super(context);
@@ -111,10 +112,24 @@ public class CenteredProgressBar extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // mBounds is only set here, so calling setProgress before the first layout yields an empty
-        // rect.
+        // mBounds is only set here, so the progress rect is rebuilt for the new size.
         mBounds.set(0, 0, w, h);
         super.onSizeChanged(w, h, oldw, oldh);
+        setProgress(mProgress);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticks stop at detach and start again here; this also replaces a tick posted before.
+        mAnimationTimerHandler.removeCallbacks(mAnimationTick);
+        setAnimating(mIsAnimating);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimationTimerHandler.removeCallbacks(mAnimationTick);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -132,6 +147,7 @@ public class CenteredProgressBar extends View {
     public void setProgress(float progress) {
         // Progress 0..1 spans outward from the centre, e.g. width 200 and 0.5 give 50..150. Values
         // are not clamped.
+        mProgress = progress;
         mProgressRect.set(
                 (int) (mBounds.centerX() - ((mBounds.width() / 2f) * progress)),
                 0,
